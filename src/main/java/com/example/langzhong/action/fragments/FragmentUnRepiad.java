@@ -1,0 +1,317 @@
+package com.example.langzhong.action.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.langzhong.action.R;
+import com.example.langzhong.action.activitys.QuestionDetailActivity;
+import com.example.langzhong.action.base.BaseFragment;
+import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.database.MySharePrence;
+import com.example.langzhong.action.httprequest.PostRequest;
+import com.example.langzhong.action.objects.QuestionInfo;
+import com.example.langzhong.action.objects.ViewHolder;
+import com.example.langzhong.action.utils.AnimateFirstDisplayListener;
+import com.example.langzhong.action.utils.Util_UncodeUtf8;
+import com.example.langzhong.action.utils.Util_time;
+import com.example.langzhong.action.view.XListView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Same list screen as FragmentRepiad, but it requests type 1 and keeps its items in onDestroy.
+ */
+public class FragmentUnRepiad extends BaseFragment implements XListView.IXListViewListener {
+
+    private XListView listView;
+    private MyAdapter myAdapter;
+
+    /**
+     * 0x2021 marks a refresh that replaces the list, and 0x2020 a load more that appends. The
+     * handler reads this when the reply arrives.
+     */
+    private int action = 0x2021;
+    private int page = 1;
+
+    /**
+     * Shared by reference with MyAdapter. This fragment does not clear it in onDestroy, and the
+     * next refresh replaces it.
+     */
+    private List<QuestionInfo> list = new ArrayList<>();
+
+    private boolean isruning = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = getActivity().getLayoutInflater().inflate(R.layout.view_fragment_quesiton, null);
+        listView = (XListView) view.findViewById(R.id.listview_question);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(true);
+        listView.setXListViewListener(this);
+        myAdapter = new MyAdapter(list);
+        listView.setAdapter(myAdapter);
+        // Images keep loading during a slow scroll and pause during a fling.
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(), QuestionDetailActivity.class);
+                Bundle bundle = new Bundle();
+                // Adapter indexes are one below click positions, hence the subtraction. Type 1
+                // matches the value sent in this fragment's list request.
+                bundle.putSerializable("object", myAdapter.getItemObject(position - 1));
+                bundle.putInt("type", 1);
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    protected View initViews() {
+        return null;
+    }
+
+    @Override
+    protected void initEvents() {
+
+    }
+
+    @Override
+    protected void init() {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Every resume, including the return from the detail screen, reloads from page 1.
+        onRefresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Clears the static set held by AnimateFirstDisplayListener. Loaded items are kept.
+        AnimateFirstDisplayListener.displayedImages.clear();
+    }
+
+    private void stopAmtion() {
+        listView.stopLoadMore();
+        listView.stopRefresh();
+    }
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            String result = Util_UncodeUtf8.getUncodeValue(msg);
+            Log.e("result", result);
+            // Runs before the switch, so both indicators stop whatever the reply code is.
+            stopAmtion();
+            // 200 is parsed. 300 and 500 go to the base class's network and request error
+            // handlers. Other codes are ignored.
+            switch (msg.what) {
+                case 200:
+                    try {
+                        // Parse errors are caught below and leave the current list and view
+                        // untouched.
+                        JSONObject json = new JSONObject(result);
+                        int code = json.getInt("error_code");
+                        // Only error_code 0 updates the list. Other codes become a toast message
+                        // through CodeMessage.
+                        if (code == 0) {
+                            Gson gson = new Gson();
+                            List<QuestionInfo> infoList = gson.fromJson(json.getJSONArray("data").toString(),
+                                    new TypeToken<List<QuestionInfo>>() {
+                                    }.getType());
+                            // On refresh an empty result still clears the list, so removed
+                            // questions disappear.
+                            if (action == 0x2021) {
+                                if (infoList.size() == 0) {
+                                    list.clear();
+                                } else {
+                                    list.clear();
+                                    list.addAll(infoList);
+                                }
+                            } else if (action == 0x2020) {
+                                // Load-more results go after the existing items.
+                                list.addAll(infoList);
+                            }
+                            myAdapter.notifyDataSetChanged();
+                        } else {
+                            showCustomToast(CodeMessage.getQuestionList(code, getActivity()));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    break;
+                case 300:
+                    error_UnNetWork();
+                    break;
+                case 500:
+                    error_request();
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    private void getQuestionList() {
+        // Type 1 selects this fragment's list; FragmentRepiad sends 2.
+        PostRequest.getQuestionList(MySharePrence.getThreathId(), MySharePrence.getToken(), 1,
+                page, handler);
+    }
+
+    @Override
+    public void onRefresh() {
+        action = 0x2021;
+        page = 1;
+        getQuestionList();
+    }
+
+    @Override
+    public void onLoadMore() {
+        // Ten items per page is assumed. If nothing is loaded, or the count is not a multiple of
+        // 10, there is no further page, so only the footer is stopped.
+        if (list.size() == 0) {
+            stopAmtion();
+        } else if (list.size() % 10 != 0) {
+            stopAmtion();
+        } else {
+            // For example, 30 items loaded gives page 4.
+            page = list.size() / 10 + 1;
+            action = 0x2020;
+            getQuestionList();
+        }
+    }
+
+
+    /**
+     * Adapter over the fragment's list. The row ViewHolder is cached in the view tag.
+     */
+    private class MyAdapter extends BaseAdapter {
+
+        private List<QuestionInfo> list = new ArrayList<>();
+        private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+        private LayoutInflater inflater;
+
+        public MyAdapter(List<QuestionInfo> mlist) {
+            inflater = getActivity().getLayoutInflater();
+            list.clear();
+            // After this the adapter and the fragment hold the same list.
+            list = mlist;
+
+        }
+
+        @Override
+        public int getCount() {
+            return list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return list.get(position);
+        }
+
+        public QuestionInfo getItemObject(int position) {
+            return list.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
+            ViewHolder viewHolder;
+            if (view == null) {
+                view = inflater.inflate(R.layout.item_fragment_questtion, null);
+                viewHolder = new ViewHolder();
+                viewHolder.textView_telphone = (TextView) view.findViewById(R.id.textview_question_telphone);
+                viewHolder.textView_time = (TextView) view.findViewById(R.id.textview_question_time);
+                viewHolder.textView_status = (TextView) view.findViewById(R.id.text_question_context);
+                viewHolder.layout = (LinearLayout) view.findViewById(R.id.layout_question_image);
+                viewHolder.imageView_one = (ImageView) view.findViewById(R.id.image_question_one);
+                viewHolder.imageView_two = (ImageView) view.findViewById(R.id.image_question_two);
+                viewHolder.imageView_three = (ImageView) view.findViewById(R.id.image_question_three);
+                view.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) view.getTag();
+            }
+            QuestionInfo questionInfo = getItemObject(position);
+            viewHolder.textView_telphone.setText(questionInfo.getUser_mobile());
+            viewHolder.textView_time.setText(Util_time.getServiceTime(questionInfo.getCreateTime()));
+            viewHolder.textView_status.setText(questionInfo.getContent());
+            // Image getters must not return null, and an empty string means no image. A question
+            // without images hides the image row.
+            if (questionInfo.getImage1().isEmpty() && questionInfo.getImage2().isEmpty()
+                    && questionInfo.getImage3().isEmpty()) {
+                viewHolder.layout.setVisibility(View.GONE);
+            } else {
+                viewHolder.layout.setVisibility(View.VISIBLE);
+                if (!questionInfo.getImage1().isEmpty()) {
+                    viewHolder.imageView_one.setTag(questionInfo.getImage1());
+                    viewHolder.imageView_one.setVisibility(View.VISIBLE);
+                    if (viewHolder.imageView_one.getTag().toString().equals(questionInfo.getImage1())) {
+                        // The stored image value is a path that is joined to this host.
+                        ImageLoader.getInstance().displayImage("http://m.health-service.example" + questionInfo.getImage1(),
+                                viewHolder.imageView_one, animateFirstListener);
+                    }
+                } else {
+                    // Rows are recycled, so each branch resets visibility. INVISIBLE keeps the
+                    // later thumbnails in place.
+                    viewHolder.imageView_one.setVisibility(View.INVISIBLE);
+                }
+                if (!questionInfo.getImage2().isEmpty()) {
+                    viewHolder.imageView_two.setTag(questionInfo.getImage2());
+                    viewHolder.imageView_two.setVisibility(View.VISIBLE);
+                    if (questionInfo.getImage2().equals(viewHolder.imageView_two.getTag().toString())) {
+                        ImageLoader.getInstance().displayImage("http://m.health-service.example" + questionInfo.getImage2(),
+                                viewHolder.imageView_two, animateFirstListener);
+                    }
+                } else {
+                    viewHolder.imageView_two.setVisibility(View.INVISIBLE);
+                }
+                if (!questionInfo.getImage3().isEmpty()) {
+                    viewHolder.imageView_three.setTag(questionInfo.getImage3());
+                    viewHolder.imageView_three.setVisibility(View.VISIBLE);
+                    if (questionInfo.getImage3().equals(viewHolder.imageView_three.getTag().toString())) {
+                        ImageLoader.getInstance().displayImage("http://m.health-service.example" + questionInfo.getImage3(),
+                                viewHolder.imageView_three, animateFirstListener);
+                    }
+                } else {
+                    viewHolder.imageView_three.setVisibility(View.INVISIBLE);
+                }
+            }
+            return view;
+
+        }
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package com.example.langzhong.action.utils;
+
+import android.widget.TextView;
+
+/**
+ * Text 工具类
+ */
+public class TextViewUtis {
+    /**
+     * Text of spaces alone counts as non-empty.
+     */
+    public static boolean isEmpty(TextView editText){
+        return editText.getText().toString().isEmpty();
+    }
+    public static String getText(TextView editText){
+        return editText.getText().toString();
+    }
+}
