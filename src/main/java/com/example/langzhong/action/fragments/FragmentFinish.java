@@ -251,7 +251,7 @@ public class FragmentFinish extends BaseFragment implements XListView.IXListView
             OrderDetailItem item = getItemObject(position);
             Log.e("result",item.toString());
             // star_level drives both the rating bar and the numeric label beside it.
-            viewHolder.ratingBar.setRating(item.getStar_level());
+            viewHolder.ratingBar.setRating((float) item.getStar_level());
             viewHolder.textView_status.setText(String.valueOf(item.getStar_level()));
             viewHolder.textView_project.setText(item.getService_item_name());
             viewHolder.textView_name.setText(item.getUser_name());

@@ -1,0 +1,100 @@
+package com.example.langzhong.action.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.langzhong.action.R;
+import com.example.langzhong.action.activitys.LoginActivity;
+import com.example.langzhong.action.base.MenuTabhost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.AppServerStandIn;
+
+/** Runs the app as a user does in the tests: the stand-in server, waiting for replies, logging in. */
+public final class AppRun {
+
+    /** Therapist 1 of the stand-in's data: can upgrade, has orders of every status. */
+    public static final String PHONE = "13800000001";
+
+    private AppRun() {
+    }
+
+    /** The stand-in running on its seed data, and no toast left from an earlier test. */
+    public static void freshServer() {
+        AppServerStandIn.reset();
+        ShadowToast.reset();
+    }
+
+    /** Idles the main looper (where loopj and the screens' handlers deliver) until done, for 10 s at most. */
+    public static void waitFor(String what, BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until a toast shows, and returns its text. */
+    public static String awaitToast() {
+        waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
+    /** Waits for the next activity this one starts. */
+    public static Intent awaitStarted(Activity from) {
+        Intent[] started = new Intent[1];
+        waitFor("a started activity", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view to click", view);
+        view.performClick();
+    }
+
+    /** Asks for a code and logs in on the login screen; returns the login screen, which has started the main menu. */
+    public static LoginActivity logIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_login_userid, phone);
+        click(login, R.id.textview_login_varf);
+        awaitToast();
+        type(login, R.id.edit_login_varf, AppServerStandIn.latestSmsCode(phone));
+        click(login, R.id.button_login);
+        return login;
+    }
+
+    /** Logs in as the phone's therapist and opens the main menu that login starts. */
+    public static MenuTabhost openMenu(String phone) {
+        Intent menu = awaitStarted(logIn(phone));
+        assertEquals(MenuTabhost.class.getName(), menu.getComponent().getClassName());
+        return Robolectric.buildActivity(MenuTabhost.class, menu).setup().get();
+    }
+}
