@@ -769,8 +769,10 @@ final class Store {
         }
         JsonObject d = new JsonObject();
         d.add("consult", consultJson(c));
-        d.add("reponse1", answerJson(c, 0));
-        d.add("reponse2", answerJson(c, 1));
+        // the app labels reponse2 of an answered question (type 2) as the therapist's own answer
+        int first = intParam(p, "type", 0) == 2 && c.answers.size() == 2 && c.answers.get(0).therapistId == t.id ? 1 : 0;
+        d.add("reponse1", answerJson(c, first));
+        d.add("reponse2", answerJson(c, 1 - first));
         return ok(d);
     }
 
