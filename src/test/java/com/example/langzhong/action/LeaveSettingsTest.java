@@ -27,7 +27,6 @@ import com.example.langzhong.action.activitys.MineActivity;
 import com.example.langzhong.action.activitys.MyLeaveActivity;
 import com.example.langzhong.action.base.MenuTabhost;
 import com.example.langzhong.action.base.MyShoApplication;
-import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.support.AppRun;
 import com.example.langzhong.action.utils.Util_time;
@@ -195,7 +194,7 @@ public class LeaveSettingsTest {
         touch(setting, R.id.textview_compy);
         Intent call = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
-        assertEquals("tel:" + MyContentValue.PHONE_NUMBER, call.getDataString());
+        assertEquals("tel:400-555-0100", call.getDataString());
     }
 
     @Test

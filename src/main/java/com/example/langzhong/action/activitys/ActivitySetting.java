@@ -99,7 +99,7 @@ public class ActivitySetting extends BaseActivity implements
 			Intent intent = new Intent();
 			// Uses the same ACTION_VIEW with tel: form as the about screen, so the dialer opens
 			// without placing the call.
-			Uri uri = Uri.parse("tel:400-000-0000");
+			Uri uri = Uri.parse("tel:400-555-0100");
 			intent.setData(uri);
 			intent.setAction(Intent.ACTION_VIEW);
 			startActivity(intent);
