@@ -94,6 +94,7 @@ public final class AppRun {
     /** Logs in as the phone's therapist and opens the main menu that login starts. */
     public static MenuTabhost openMenu(String phone) {
         Intent menu = awaitStarted(logIn(phone));
+        awaitToast(); // login's own toast, so that a later awaitToast waits for the menu's
         assertEquals(MenuTabhost.class.getName(), menu.getComponent().getClassName());
         return Robolectric.buildActivity(MenuTabhost.class, menu).setup().get();
     }
