@@ -107,9 +107,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 								+ userCenterObject.getIcon(),
 								imageView_icon, DisplayOptionUtils.getImageOption(360));
 					}else{
-						// Failure codes for this request are turned into text with the login
-						// result messages.
-						showToast(CodeMessage.getLoginResult(code, MineActivity.this));
+						showToast(CodeMessage.getuUserCenterResult(code, MineActivity.this));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
