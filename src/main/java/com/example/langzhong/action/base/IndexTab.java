@@ -51,11 +51,11 @@ public class IndexTab extends TabActivity {
         String[] menuarray=getResources().getStringArray(R.array.order_type);
         // Uses the first three entries of R.array.order_type. A shorter array throws
         // ArrayIndexOutOfBoundsException.
-        TabItem tabItem_one=new TabItem(new Intent(getParent(),RunningActivity.class),
+        TabItem tabItem_one=new TabItem(new Intent(IndexTab.this,RunningActivity.class),
                 menuarray[0]);
-        TabItem tabItem_two=new TabItem(new Intent(getParent(),FinishActivity.class),
+        TabItem tabItem_two=new TabItem(new Intent(IndexTab.this,FinishActivity.class),
                 menuarray[1]);
-        TabItem tabItem_three=new TabItem(new Intent(getParent(),CancelActivity.class),
+        TabItem tabItem_three=new TabItem(new Intent(IndexTab.this,CancelActivity.class),
                 menuarray[2]);
         list.add(tabItem_one);
         list.add(tabItem_two);
