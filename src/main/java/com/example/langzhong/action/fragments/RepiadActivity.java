@@ -80,6 +80,9 @@ public class RepiadActivity extends BaseActivity
 	}
 
 	@SuppressLint("InflateParams") private void initView(){
+		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+		mPullRefreshGridView.setVisibility(View.VISIBLE);
+		mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
 		gridView = mPullRefreshGridView.getRefreshableView();
 		mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
@@ -133,15 +136,14 @@ public class RepiadActivity extends BaseActivity
 	// 设置监听事件
 	private void setOnViewListener(){
 		
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(RepiadActivity.this, QuestionDetailActivity.class);
 				Bundle bundle = new Bundle();
-				// The click position is one past the adapter index.
-				QuestionInfo questionInfo = myAdapter.getItemObject(position - 1);
+				QuestionInfo questionInfo = myAdapter.getItemObject(position);
 				bundle.putSerializable("object", questionInfo);
 				bundle.putInt("type", 2);
 				intent.putExtras(bundle);
