@@ -54,8 +54,8 @@ public class QuestionTab extends TabActivity{
  */
 private void   initDate(){
     String[] title = getResources().getStringArray(R.array.relied_list);
-    TabItem tabItem_one = new TabItem(new Intent(QuestionTab.this, RepiadActivity.class), title[0]);
-    TabItem tabItem_two = new TabItem(new Intent(QuestionTab.this, UnRepiadActivity.class), title[1]);
+    TabItem tabItem_one = new TabItem(new Intent(QuestionTab.this, RepiadActivity.class), title[1]);
+    TabItem tabItem_two = new TabItem(new Intent(QuestionTab.this, UnRepiadActivity.class), title[0]);
     TabItem tabItem_three = new TabItem(new Intent(QuestionTab.this, BestActivity.class), title[2]);
     list.add(tabItem_one);
     list.add(tabItem_two);
