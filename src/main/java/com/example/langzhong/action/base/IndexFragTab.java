@@ -32,6 +32,7 @@ public class IndexFragTab extends BaseActivity {
         setContentView(R.layout.layout_fragment_tab);
         initView();
         tabHost.setCurrentTab(0);
+        setTextColor(tabHost.getCurrentTabTag());
     }
 
     private void initView(){
