@@ -31,6 +31,7 @@ import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.support.AppRun;
 import com.example.langzhong.action.utils.Util_time;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class LeaveSettingsTest {
         menu.getTabHost().setCurrentTab(2);
         mine = (MineActivity) menu.getLocalActivityManager().getCurrentActivity();
         ShadowToast.reset();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        AppRun.endTest();
     }
 
     @Test

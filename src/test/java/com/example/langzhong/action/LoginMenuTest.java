@@ -23,6 +23,7 @@ import com.example.langzhong.action.base.MyShoApplication;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.support.AppRun;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class LoginMenuTest {
     @Before
     public void setUp() {
         AppRun.freshServer();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        AppRun.endTest();
     }
 
     @Test
@@ -202,7 +208,7 @@ public class LoginMenuTest {
     }
 
     private static LoginActivity launch() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return AppRun.loginScreen();
     }
 
     private static String text(int id) {

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.After;
@@ -69,11 +67,8 @@ public class MineTest {
     }
 
     @After
-    public void stopImageLoads() throws InterruptedException {
-        // an image load still running would post its display into the next test's start
-        ImageLoader.getInstance().stop();
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void tearDown() throws InterruptedException {
+        AppRun.endTest();
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.example.langzhong.action.objects.OrderDetailItem;
 import com.example.langzhong.action.support.AppRun;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class OrdersTest {
     @Before
     public void setUp() {
         AppRun.freshServer();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        AppRun.endTest();
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.example.langzhong.action.objects.QuestionInfo;
 import com.example.langzhong.action.support.AppRun;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class OtherTabsTest {
     public void logIn() {
         AppRun.freshServer();
         AppRun.awaitStarted(AppRun.logIn(AppRun.PHONE));
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        AppRun.endTest();
     }
 
     @Test

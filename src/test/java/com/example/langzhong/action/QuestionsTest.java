@@ -24,6 +24,7 @@ import com.example.langzhong.action.activitys.SolveQuestionActivity;
 import com.example.langzhong.action.base.MenuTabhost;
 import com.example.langzhong.action.view.RoundImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class QuestionsTest {
     @Before
     public void setUp() {
         freshServer();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        endTest();
     }
 
     @Test

@@ -14,9 +14,15 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.activitys.LoginActivity;
 import com.example.langzhong.action.base.MenuTabhost;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import standin.AppServerStandIn;
@@ -27,6 +33,8 @@ public final class AppRun {
     /** Therapist 1 of the stand-in's data: can upgrade, has orders of every status. */
     public static final String PHONE = "13800000001";
 
+    private static final List<LoginActivity> loginScreens = new ArrayList<>();
+
     private AppRun() {
     }
 
@@ -34,6 +42,25 @@ public final class AppRun {
     public static void freshServer() {
         AppServerStandIn.reset();
         ShadowToast.reset();
+    }
+
+    /**
+     * Ends a test's image loads inside it: a display they post later would run in the next test's
+     * start. The loader is destroyed so that the next test's application configures it anew.
+     */
+    public static void endTest() throws InterruptedException {
+        // the code countdown's timer outlives its screen and would post into the next test too
+        for (LoginActivity login : loginScreens) {
+            Timer timer = ReflectionHelpers.getField(login, "timer");
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
+        loginScreens.clear();
+        ImageLoader.getInstance().stop();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageLoader.getInstance().destroy();
     }
 
     /** Idles the main looper (where loopj and the screens' handlers deliver) until done, for 10 s at most. */
@@ -80,9 +107,16 @@ public final class AppRun {
         view.performClick();
     }
 
+    /** A new login screen, as the launcher opens it. */
+    public static LoginActivity loginScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        loginScreens.add(login);
+        return login;
+    }
+
     /** Asks for a code and logs in on the login screen; returns the login screen, which has started the main menu. */
     public static LoginActivity logIn(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = loginScreen();
         type(login, R.id.edit_login_userid, phone);
         click(login, R.id.textview_login_varf);
         awaitToast();
