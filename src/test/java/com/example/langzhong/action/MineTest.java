@@ -51,6 +51,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.Period;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -105,15 +106,20 @@ public class MineTest {
     }
 
     @Test
-    public void personalDetailsShowNameSexPlaceStoreAndAge() {
+    public void personalDetailsShowNameSexPlaceStoreAndAge() throws Exception {
+        // born on the last day of this month, so the birthday is still to come this month (but on that day)
+        LocalDate today = LocalDate.now();
+        LocalDate born = LocalDate.of(1988, today.getMonth(), today.lengthOfMonth());
+        JsonObject seed = seed();
+        seed.getAsJsonArray("therapists").get(0).getAsJsonObject().addProperty("birthday", born.toString());
+        serve(seed);
         UsreInfoActivity info = screen(UsreInfoActivity.class, open(AppRun.openMenu(PHONE), R.id.layout_userinfo));
         waitFor("details", () -> text(info, R.id.text_userinfo_name).length() > 0);
         assertEquals("李静", text(info, R.id.text_userinfo_name));
         assertEquals("女", text(info, R.id.text_userinfo_sex));
         assertEquals("浙江杭州", text(info, R.id.text_userinfo_jiguan));
         assertEquals("城东店", text(info, R.id.text_userinfo_shop));
-        LocalDate today = LocalDate.now(); // born 1990-05-12
-        assertEquals(today.getYear() - 1990 - (today.getMonthValue() < 5 ? 1 : 0) + "", text(info, R.id.text_userinfo_age));
+        assertEquals(Period.between(born, today).getYears() + "", text(info, R.id.text_userinfo_age));
     }
 
     @Test
@@ -159,12 +165,7 @@ public class MineTest {
     public void incomeDetailsEmptyListShowsNoData() throws Exception {
         JsonObject seed = seed();
         seed.add("incomes", new JsonArray());
-        System.setProperty("standin.data", Files.writeString(Files.createTempFile("no-income", ".json"), seed.toString()).toString());
-        try {
-            AppRun.freshServer();
-        } finally {
-            System.clearProperty("standin.data");
-        }
+        serve(seed);
         MyPackageMoney wallet = screen(MyPackageMoney.class, open(AppRun.openMenu(PHONE), R.id.layout_my_package));
         click(wallet, R.id.textview_income_detail);
         ShadowToast.reset();
@@ -273,6 +274,16 @@ public class MineTest {
             return JsonParser.parseString(Files.readString(Path.of("stubs/data.json"))).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Restarts the stand-in on the given seed. */
+    private static void serve(JsonObject seed) throws java.io.IOException {
+        System.setProperty("standin.data", Files.writeString(Files.createTempFile("seed", ".json"), seed.toString()).toString());
+        try {
+            AppRun.freshServer();
+        } finally {
+            System.clearProperty("standin.data");
         }
     }
 

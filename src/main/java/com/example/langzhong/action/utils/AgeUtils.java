@@ -25,9 +25,9 @@ public class AgeUtils {
         int yearBirth = bir.get(Calendar.YEAR);
         int age = yearNow - yearBirth;
         Log.e("result", cal.get(Calendar.YEAR) + "," + birthDay.getYear());
-        // Age drops by one only when the birth month comes later in the year than the current
-        // month.
-        if (bir.get(Calendar.MONTH) > cal.get(Calendar.MONTH)) {
+        // Age drops by one while this year's birthday is still to come.
+        if (bir.get(Calendar.MONTH) > cal.get(Calendar.MONTH) || bir.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
+                && bir.get(Calendar.DAY_OF_MONTH) > cal.get(Calendar.DAY_OF_MONTH)) {
             age--;
         }
         return age;
