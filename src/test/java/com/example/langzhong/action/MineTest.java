@@ -35,7 +35,6 @@ import com.example.langzhong.action.support.AppRun;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.After;
@@ -47,8 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.Period;
@@ -110,9 +107,9 @@ public class MineTest {
         // born on the last day of this month, so the birthday is still to come this month (but on that day)
         LocalDate today = LocalDate.now();
         LocalDate born = LocalDate.of(1988, today.getMonth(), today.lengthOfMonth());
-        JsonObject seed = seed();
+        JsonObject seed = AppRun.seed();
         seed.getAsJsonArray("therapists").get(0).getAsJsonObject().addProperty("birthday", born.toString());
-        serve(seed);
+        AppRun.freshServer(seed);
         UsreInfoActivity info = screen(UsreInfoActivity.class, open(AppRun.openMenu(PHONE), R.id.layout_userinfo));
         waitFor("details", () -> text(info, R.id.text_userinfo_name).length() > 0);
         assertEquals("李静", text(info, R.id.text_userinfo_name));
@@ -163,9 +160,9 @@ public class MineTest {
 
     @Test
     public void incomeDetailsEmptyListShowsNoData() throws Exception {
-        JsonObject seed = seed();
+        JsonObject seed = AppRun.seed();
         seed.add("incomes", new JsonArray());
-        serve(seed);
+        AppRun.freshServer(seed);
         MyPackageMoney wallet = screen(MyPackageMoney.class, open(AppRun.openMenu(PHONE), R.id.layout_my_package));
         click(wallet, R.id.textview_income_detail);
         ShadowToast.reset();
@@ -260,31 +257,13 @@ public class MineTest {
     /** The therapist's seed income records, newest first. */
     private static List<JsonObject> incomes(int tid) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : seed().getAsJsonArray("incomes")) {
+        for (JsonElement e : AppRun.seed().getAsJsonArray("incomes")) {
             if (e.getAsJsonObject().get("therapist_id").getAsInt() == tid) {
                 out.add(e.getAsJsonObject());
             }
         }
         out.sort(Comparator.comparing(MineTest::at).reversed());
         return out;
-    }
-
-    private static JsonObject seed() {
-        try {
-            return JsonParser.parseString(Files.readString(Path.of("stubs/data.json"))).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Restarts the stand-in on the given seed. */
-    private static void serve(JsonObject seed) throws java.io.IOException {
-        System.setProperty("standin.data", Files.writeString(Files.createTempFile("seed", ".json"), seed.toString()).toString());
-        try {
-            AppRun.freshServer();
-        } finally {
-            System.clearProperty("standin.data");
-        }
     }
 
     private static LocalDateTime at(JsonObject income) {

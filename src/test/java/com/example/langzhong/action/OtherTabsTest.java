@@ -40,6 +40,9 @@ import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.OrderDetailItem;
 import com.example.langzhong.action.objects.QuestionInfo;
 import com.example.langzhong.action.support.AppRun;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.After;
@@ -50,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.function.Consumer;
 
 /** The tab screens nothing in the app opens, started by class as the system would, after logging in. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,10 +123,7 @@ public class OtherTabsTest {
         assertEquals(2, detail.getIntExtra("type", 0));
 
         // the therapist answers 110 elsewhere; pulling the grid down lists it on top
-        boolean[] answered = new boolean[1];
-        PostRequest.getSolveQuestion(MySharePrence.getThreathId(), MySharePrence.getToken(), 110, "热敷即可",
-                new Handler(Looper.getMainLooper(), m -> answered[0] = true));
-        AppRun.waitFor("the answer", () -> answered[0]);
+        request(h -> PostRequest.getSolveQuestion(MySharePrence.getThreathId(), MySharePrence.getToken(), 110, "热敷即可", h));
         drag(pull, 600);
         assertTrue(pull.isRefreshing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -154,6 +155,69 @@ public class OtherTabsTest {
     }
 
     @Test
+    public void refreshedListsDropDoneRowsAndResetReusedRows() throws Exception {
+        // 张敏 (therapist 3) serves 1033 and has 1032 to come; the only questions are 112 (no photos) and older 114 (one photo)
+        JsonObject seed = AppRun.seed();
+        JsonArray kept = new JsonArray();
+        for (JsonElement question : seed.getAsJsonArray("consults")) {
+            int id = question.getAsJsonObject().get("id").getAsInt();
+            if (id == 112 || id == 114) {
+                kept.add(question);
+            }
+        }
+        seed.add("consults", kept);
+        AppRun.freshServer(seed);
+        MySharePrence.getCleanData(); // logged out, so that the login screen logs in anew
+        AppRun.awaitStarted(AppRun.logIn("13800000003"));
+        int id = MySharePrence.getThreathId();
+        String token = MySharePrence.getToken();
+
+        RunningActivity running = (RunningActivity) current(Robolectric.buildActivity(IndexTab.class).setup().get());
+        ListView orders = running.findViewById(R.id.xListView);
+        AppRun.waitFor("running orders", () -> rows(orders) == 2);
+        assertEquals("服务中", text(orders.getChildAt(1), R.id.running_textview_status));
+        // 1033 is finished: 1032 moves into the row that showed 服务中 in red
+        request(h -> PostRequest.getFinshService(id, token, 1033, h));
+        running.onRefresh();
+        AppRun.waitFor("one running order", () -> rows(orders) == 1);
+        TextView status = orders.getChildAt(1).findViewById(R.id.running_textview_status);
+        assertEquals("待服务", status.getText().toString());
+        assertEquals(running.getResources().getColor(R.color.textcolor_drack), status.getCurrentTextColor());
+        request(h -> PostRequest.getStartService(id, token, 1032, h));
+        request(h -> PostRequest.getFinshService(id, token, 1032, h));
+        running.onRefresh();
+        AppRun.waitFor("no running order", () -> rows(orders) == 0);
+
+        // 待回复 and 抢答 each list 112 above 114; a tab refreshes its list when it is shown again
+        QuestionTab tab = Robolectric.buildActivity(QuestionTab.class).setup().get();
+        ListView[] lists = new ListView[2];
+        for (int i = 0; i < 2; i++) {
+            tab.getTabWidget().getChildTabViewAt(i + 1).performClick();
+            ListView list = lists[i] = current(tab).findViewById(R.id.listview_question);
+            AppRun.waitFor("two questions", () -> rows(list) == 2);
+        }
+        request(h -> PostRequest.getSolveQuestion(id, token, 112, "睡前泡脚", h));
+        for (int i = 0; i < 2; i++) {
+            tab.getTabWidget().getChildTabViewAt(i + 1).performClick();
+            ListView list = lists[i];
+            AppRun.waitFor("one question", () -> rows(list) == 1);
+            // 114 in the row that showed 112: its photo shown, its empty slots hidden
+            assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.layout_question_image).getVisibility());
+            assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.image_question_two).getVisibility());
+        }
+        request(h -> PostRequest.getSolveQuestion(id, token, 114, "抬高双腿", h));
+        for (int i = 0; i < 2; i++) {
+            tab.getTabWidget().getChildTabViewAt(i + 1).performClick();
+            ListView list = lists[i];
+            AppRun.waitFor("no question", () -> rows(list) == 0);
+        }
+        tab.getTabWidget().getChildTabViewAt(0).performClick();
+        GridView grid = ((PullToRefreshGridView) current(tab).findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        AppRun.waitFor("answered questions", () -> grid.getCount() == 2);
+        assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.image_question_two).getVisibility());
+    }
+
+    @Test
     public void indexFragTabHostsOrderFragmentsWithCurrentTabHighlighted() {
         IndexFragTab tab = Robolectric.buildActivity(IndexFragTab.class).setup().get();
         FragmentTabHost host = tab.findViewById(android.R.id.tabhost);
@@ -175,6 +239,13 @@ public class OtherTabsTest {
         assertTrue(screen.getWindow().getDecorView().isShown());
         assertFalse(screen.isFinishing());
         assertEquals(0, ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount());
+    }
+
+    /** Makes a request of the server and waits for its reply. */
+    private static void request(Consumer<Handler> call) {
+        boolean[] replied = new boolean[1];
+        call.accept(new Handler(Looper.getMainLooper(), m -> replied[0] = true));
+        AppRun.waitFor("the reply", () -> replied[0]);
     }
 
     private static Activity current(TabActivity tab) {

@@ -65,13 +65,10 @@ public class BestActivity extends BaseActivity implements XListView.IXListViewLi
                         if(code==0){
                             Gson gson=new Gson();
                             List<QuestionInfo> list1=gson.fromJson(json.getJSONArray("data").toString(),new TypeToken<List<QuestionInfo>>(){}.getType());
-                           // On refresh an empty reply keeps the old rows instead of clearing the
-                           // list.
+                           // A refresh replaces the rows, so an empty reply clears the list.
                            if(action==8225){
-                               if(list1.size()!=0){
-                                   list.clear();
-                                   list.addAll(list1);
-                               }
+                               list.clear();
+                               list.addAll(list1);
                            }else if(action==8224){
                                // Load-more appends without checking for duplicates.
                                list.addAll(list1);
@@ -238,31 +235,42 @@ public class BestActivity extends BaseActivity implements XListView.IXListViewLi
             // The image strip is hidden only when all three image paths are empty.
             if(info.getImage1().isEmpty()&&info.getImage2().isEmpty()&&info.getImage3().isEmpty()){
                 viewHolder.layout.setVisibility(View.GONE);
+            }else {
+                viewHolder.layout.setVisibility(View.VISIBLE);
             }
 
 
             if(!info.getImage1().isEmpty()){
+                viewHolder.imageView_one.setVisibility(View.VISIBLE);
                 viewHolder.imageView_one.setTag(info.getImage1());
                 if(viewHolder.imageView_one.getTag().toString().equals(info.getImage1())) {
                     // Image paths from the server are relative and get the host prefix added.
                     ImageLoader.getInstance().displayImage("http://m.images.example"+info.getImage1(), viewHolder.imageView_one,
                             animateFirstListener);
                 }
+            }else {
+                viewHolder.imageView_one.setVisibility(View.INVISIBLE);
             }
 
             if(!info.getImage2().isEmpty()){
+                viewHolder.imageView_two.setVisibility(View.VISIBLE);
                 viewHolder.imageView_two.setTag(info.getImage2());
                 if(info.getImage2().equals(viewHolder.imageView_two.getTag().toString())) {
                     ImageLoader.getInstance().displayImage("http://m.images.example"+info.getImage2(), viewHolder.imageView_two,
                             animateFirstListener);
                 }
+            }else {
+                viewHolder.imageView_two.setVisibility(View.INVISIBLE);
             }
             if(!info.getImage3().isEmpty()){
+                viewHolder.imageView_three.setVisibility(View.VISIBLE);
                 viewHolder.imageView_three.setTag(info.getImage3());
                 if(info.getImage3().equals(viewHolder.imageView_three.getTag().toString())) {
                     ImageLoader.getInstance().displayImage("http://m.images.example"+info.getImage3(), viewHolder.imageView_three,
                             animateFirstListener);
                 }
+            }else {
+                viewHolder.imageView_three.setVisibility(View.INVISIBLE);
             }
             return view;
         }

@@ -361,6 +361,7 @@ public class RepiadActivity extends BaseActivity
 				viewHolder.layout.setVisibility(View.VISIBLE);
 				Log.e("adapter", "show"+position);
 				if (!questionInfo.getImage1().isEmpty()) {
+					viewHolder.imageView_one.setVisibility(View.VISIBLE);
 					viewHolder.imageView_one.setTag(down_one);
 					// The tag was just set to down_one, so this check always passes. The same
 					// holds for the two slots below.
@@ -368,20 +369,28 @@ public class RepiadActivity extends BaseActivity
 						imageLoader.displayImage("http://m.service.example"+questionInfo.getImage1(), 
 								viewHolder.imageView_one);
 					}
+				} else {
+					viewHolder.imageView_one.setVisibility(View.INVISIBLE);
 				}
 				if (!questionInfo.getImage2().isEmpty()) {
+					viewHolder.imageView_two.setVisibility(View.VISIBLE);
 					viewHolder.imageView_two.setTag(down_two);
 					if (down_two.equals(viewHolder.imageView_two.getTag().toString())) {
 						imageLoader.displayImage("http://m.service.example"+questionInfo.getImage2(),
 								viewHolder.imageView_two);
 					}
+				} else {
+					viewHolder.imageView_two.setVisibility(View.INVISIBLE);
 				}
 				if (!questionInfo.getImage3().isEmpty()) {
+					viewHolder.imageView_three.setVisibility(View.VISIBLE);
 					viewHolder.imageView_three.setTag(down_three);
 					if (down_three.equals(viewHolder.imageView_three.getTag().toString())) {
 						imageLoader.displayImage("http://m.service.example"+questionInfo.getImage3(),
 								viewHolder.imageView_three);
 					}
+				} else {
+					viewHolder.imageView_three.setVisibility(View.INVISIBLE);
 				}
 				
 			}

@@ -182,12 +182,9 @@ public class RunningActivity extends BaseActivity implements XListView.IXListVie
                                     new TypeToken<List<OrderDetailItem>>() {
                                     }.getType());
                             if (work_type == 8225) {
-                                // An empty refresh result keeps the orders already shown instead
-                                // of clearing them.
-                                if (orderItems.size() != 0) {
-                                    list.clear();
-                                    list.addAll(orderItems);
-                                }
+                                // A refresh replaces the list, so an empty result clears it.
+                                list.clear();
+                                list.addAll(orderItems);
                             } else if (work_type == 8224) {
                                 list.addAll(orderItems);
                             }
@@ -280,6 +277,9 @@ public class RunningActivity extends BaseActivity implements XListView.IXListVie
             if (item.getStatus() == 9) {
                 holder.textView_status.setTextColor(getResources().getColor(
                         R.color.red_one));
+            } else {
+                holder.textView_status.setTextColor(getResources().getColor(
+                        R.color.textcolor_drack));
             }
             holder.textView_project.setText(item.getService_item_name());
             holder.textView_name.setText(item.getUser_name());

@@ -170,12 +170,10 @@ public class UnRepiadActivity extends BaseActivity implements XListView.IXListVi
                                             new TypeToken<List<QuestionInfo>>() {
                                             }.getType());
                             if (action == 8225) {
-                                // A refresh that returns no questions leaves the current list on
-                                // screen.
-                                if (list_q.size() != 0) {
-                                    list.clear();
-                                    list.addAll(list_q);
-                                }
+                                // A refresh replaces the list, so one that returns no questions
+                                // clears it.
+                                list.clear();
+                                list.addAll(list_q);
                             } else if (action == 8224) {
                                 list.addAll(list_q);
                             }
@@ -276,11 +274,14 @@ public class UnRepiadActivity extends BaseActivity implements XListView.IXListVi
                     && questionInfo.getImage2().isEmpty()
                     && questionInfo.getImage3().isEmpty()) {
                 holder.layout.setVisibility(View.GONE);
+            } else {
+                holder.layout.setVisibility(View.VISIBLE);
             }
 
             // Each image slot is loaded only when its path is non-empty. Paths are relative and
             // are prefixed with the shop host when loaded.
             if (!questionInfo.getImage1().isEmpty()) {
+                holder.imageView_one.setVisibility(View.VISIBLE);
                 holder.imageView_one.setTag(questionInfo.getImage1());
                 if (holder.imageView_one.getTag().toString()
                         .equals(questionInfo.getImage1())) {
@@ -288,9 +289,12 @@ public class UnRepiadActivity extends BaseActivity implements XListView.IXListVi
                             "http://m.shop.example" + questionInfo.getImage1(),
                             holder.imageView_one, animateFirstListener);
                 }
+            } else {
+                holder.imageView_one.setVisibility(View.INVISIBLE);
             }
 
             if (!questionInfo.getImage2().isEmpty()) {
+                holder.imageView_two.setVisibility(View.VISIBLE);
                 holder.imageView_two.setTag(questionInfo.getImage2());
                 if (questionInfo.getImage2().equals(
                         holder.imageView_two.getTag().toString())) {
@@ -298,8 +302,11 @@ public class UnRepiadActivity extends BaseActivity implements XListView.IXListVi
                             "http://m.shop.example" + questionInfo.getImage2(),
                             holder.imageView_two, animateFirstListener);
                 }
+            } else {
+                holder.imageView_two.setVisibility(View.INVISIBLE);
             }
             if (!questionInfo.getImage3().isEmpty()) {
+                holder.imageView_three.setVisibility(View.VISIBLE);
                 holder.imageView_three.setTag(questionInfo.getImage3());
                 if (questionInfo.getImage3().equals(
                         holder.imageView_three.getTag().toString())) {
@@ -307,6 +314,8 @@ public class UnRepiadActivity extends BaseActivity implements XListView.IXListVi
                             "http://m.shop.example" + questionInfo.getImage3(),
                             holder.imageView_three, animateFirstListener);
                 }
+            } else {
+                holder.imageView_three.setVisibility(View.INVISIBLE);
             }
 
             return convertView;

@@ -14,12 +14,17 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.activitys.LoginActivity;
 import com.example.langzhong.action.base.MenuTabhost;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -42,6 +47,25 @@ public final class AppRun {
     public static void freshServer() {
         AppServerStandIn.reset();
         ShadowToast.reset();
+    }
+
+    /** The stand-in's seed data (stubs/data.json), for a test to edit. */
+    public static JsonObject seed() {
+        try {
+            return JsonParser.parseString(Files.readString(Path.of("stubs/data.json"))).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The stand-in running on the given seed data instead of its own. */
+    public static void freshServer(JsonObject seed) throws IOException {
+        System.setProperty("standin.data", Files.writeString(Files.createTempFile("seed", ".json"), seed.toString()).toString());
+        try {
+            freshServer();
+        } finally {
+            System.clearProperty("standin.data");
+        }
     }
 
     /**
