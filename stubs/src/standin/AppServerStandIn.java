@@ -3,8 +3,10 @@
  * (POST, form-urlencoded, under /AppServer/api/...) with {"error_code": N, "data": ...} worked out
  * from in-memory data seeded from stubs/data.json (see Store), and serves the image paths that
  * data names as small solid PNGs on the image hosts. Host names reach it through stubs/hosts
- * (-Djdk.net.hosts.file=stubs/hosts). Listens on 127.0.0.1:80 (system property standin.port
- * overrides the port); the seed file is the system property standin.data, else stubs/data.json.
+ * (-Djdk.net.hosts.file=stubs/hosts). Listens on 127.0.0.1:80 for the images and on 127.0.0.1:443
+ * (HTTPS, certificate for m.service.example from stubs/standin.p12) for the API, which plain HTTP
+ * does not get (system properties standin.port and standin.httpsPort override the ports); the seed
+ * file is the system property standin.data, else stubs/data.json.
  */
 package standin;
 
@@ -13,22 +15,31 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.function.BiFunction;
 
@@ -64,26 +75,53 @@ public final class AppServerStandIn {
         try {
             String data = System.getProperty("standin.data", "stubs/data.json");
             int port = Integer.getInteger("standin.port", 80);
+            int httpsPort = Integer.getInteger("standin.httpsPort", 443);
             store = new Store(Path.of(data));
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
-            s.setExecutor(Executors.newFixedThreadPool(8, r -> {
+            Executor pool = Executors.newFixedThreadPool(8, r -> {
                 Thread t = new Thread(r, "standin-http");
                 t.setDaemon(true);
                 return t;
-            }));
-            s.createContext("/", AppServerStandIn::handle);
-            // started from a daemon thread so that its dispatcher thread is a daemon too and does
-            // not keep a test JVM alive
-            Thread starter = new Thread(s::start, "standin-start");
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
+            });
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 64);
+            tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            HttpServer s = listen(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64), pool);
+            listen(tls, pool);
             server = s;
             System.out.println("AppServerStandIn listening on 127.0.0.1:" + s.getAddress().getPort()
+                    + " and https 127.0.0.1:" + tls.getAddress().getPort()
                     + " (data " + Path.of(data).toAbsolutePath() + ")");
         } catch (Exception e) {
             throw new IllegalStateException("stand-in failed to start: " + e, e);
         }
+    }
+
+    private static HttpServer listen(HttpServer s, Executor pool) throws InterruptedException {
+        s.setExecutor(pool);
+        s.createContext("/", AppServerStandIn::handle);
+        // started from a daemon thread so that its dispatcher thread is a daemon too and does
+        // not keep a test JVM alive
+        Thread starter = new Thread(s::start, "standin-start");
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
+        return s;
+    }
+
+    /**
+     * TLS with the key in stubs/standin.p12, from the first provider: in Robolectric that is
+     * Conscrypt, whose EC parameters the JDK's own TLS (SunJSSE) then fails to start with.
+     */
+    private static SSLContext tlsContext() throws Exception {
+        char[] password = "standin".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Path.of("stubs/standin.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
     }
 
     /** Starts it if needed and reloads the seed data, so each test begins from the same data. */
@@ -108,7 +146,8 @@ public final class AppServerStandIn {
         try {
             String path = ex.getRequestURI().getRawPath();
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-            if (path.startsWith(API + "/") && (method.equals("POST") || method.equals("GET"))) {
+            // the API only over HTTPS: a plain-HTTP call gets the 404 below
+            if (path.startsWith(API + "/") && ex instanceof HttpsExchange && (method.equals("POST") || method.equals("GET"))) {
                 api(ex, path.substring(API.length()));
             } else if ((method.equals("GET") || method.equals("HEAD")) && HOSTS.contains(host(ex))
                     && store.isImagePath(URLDecoder.decode(path, StandardCharsets.UTF_8))) {

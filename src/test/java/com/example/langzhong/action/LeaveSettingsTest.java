@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -168,8 +170,18 @@ public class LeaveSettingsTest {
         assertFalse(dialog.isShowing());
         Intent browser = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("com.android.browser", browser.getComponent().getPackageName());
+        assertNull(browser.getComponent()); // no stock browser here: the system picks one
         assertEquals("http://m.app.example/download/therapist-app-3.apk", browser.getDataString());
+
+        ComponentName stock = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW); // the stock browser installed
+        links.addDataScheme("http");
+        shadowOf(setting.getPackageManager()).addActivityIfNotPresent(stock);
+        shadowOf(setting.getPackageManager()).addIntentFilterForActivity(stock, links);
+        AppRun.click(setting, R.id.textview_update);
+        AppRun.waitFor("the update dialog a third time", () -> dialog.isShowing());
+        dialog.findViewById(R.id.button_ok).performClick();
+        assertEquals("com.android.browser", shadowOf(setting).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test
@@ -189,6 +201,7 @@ public class LeaveSettingsTest {
         AppRun.click(about, R.id.layout_web_url);
         Intent web = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertNull(web.getComponent()); // no stock browser here: the system picks one
         assertEquals(about.getString(R.string.web_url), web.getDataString());
         AppRun.click(about, R.id.layout_call_service);
         assertEquals("tel:" + about.getString(R.string.compay_telphone), shadowOf(about).getNextStartedActivity().getDataString());

@@ -2,6 +2,7 @@ package com.example.langzhong.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.example.langzhong.action.activitys.OrderDetailActivity;
 import com.example.langzhong.action.base.MenuTabhost;
 import com.example.langzhong.action.objects.OrderDetailItem;
+import com.example.langzhong.action.objects.OrderInfo;
 import com.example.langzhong.action.support.AppRun;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -117,7 +121,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void tappingARowOpensThatOrdersDetail() {
+    public void tappingARowOpensThatOrdersDetail() throws Exception {
         Activity detail = tapRow(open(AppRun.PHONE, 5), 3); // 1001
         assertEquals(1001, ((OrderDetailItem) detail.getIntent().getSerializableExtra("item")).getId());
         assertEquals("待服务", text(detail, R.id.textview_detail_status));
@@ -130,6 +134,10 @@ public class OrdersTest {
         assertEquals("13911110001", text(detail, R.id.textview_detail_telphone));
         assertEquals("无留言", text(detail, R.id.textview_detail_message));
         assertShown(detail, "开始服务", false, false, false);
+        detail.findViewById(R.id.textview_detail_telphone).performClick(); // a running order's customer
+        assertEquals("tel:13911110001", shadowOf(detail).getNextStartedActivity().getDataString());
+        // the order the detail loaded can be handed on whole
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(OrderInfo.getInstance());
     }
 
     @Test
@@ -150,6 +158,8 @@ public class OrdersTest {
         assertEquals(LocalDate.now().minusDays(3) + " 19:00", text(detail, R.id.textview_detail_rating_time));
         assertEquals("手法专业，服务很好", text(detail, R.id.textview_detail_evalute));
         assertShown(detail, null, true, true, false);
+        detail.findViewById(R.id.textview_detail_telphone).performClick(); // a finished order's: no call
+        assertNull(shadowOf(detail).getNextStartedActivity());
 
         list = back(detail, R.id.textview_index_finish, 10);
         detail = tapRow(list, 1); // 1013, awaiting its rating

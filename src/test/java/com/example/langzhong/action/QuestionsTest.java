@@ -22,7 +22,12 @@ import com.example.langzhong.action.activitys.QuestionActivity;
 import com.example.langzhong.action.activitys.QuestionDetailActivity;
 import com.example.langzhong.action.activitys.SolveQuestionActivity;
 import com.example.langzhong.action.base.MenuTabhost;
+import com.example.langzhong.action.fragments.FragmentBest;
+import com.example.langzhong.action.fragments.FragmentRepiad;
+import com.example.langzhong.action.utils.ImageViewUtils;
 import com.example.langzhong.action.view.RoundImageView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -83,6 +89,38 @@ public class QuestionsTest {
         more.performClick(); // a short last page: nothing more to ask for
         assertEquals("查看更多", more.getText().toString());
         assertEquals(13, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void noPageIsAskedForWhileARefreshIsPending() throws Exception {
+        JsonObject seed = seed();
+        JsonArray consults = seed.getAsJsonArray("consults");
+        JsonObject mine = consults.get(3).getAsJsonObject(); // 104: answered by me alone
+        for (int id = 115; id < 124; id++) { // 115-117 open to all, 118-123 answered by me
+            JsonObject c = consults.get(11).getAsJsonObject().deepCopy(); // 112: open, no images
+            c.addProperty("id", id);
+            c.addProperty("hoursAgo", 100 + id);
+            if (id > 117) {
+                c.add("responses", mine.get("responses").deepCopy());
+            }
+            consults.add(c);
+        }
+        freshServer(seed);
+        QuestionActivity q = questionsTab(PHONE);
+        rows(q, 10); // of 11 awaiting my answer
+        click(q, R.id.button_question_project);
+        ListView list = rows(q, 10);
+        consults().remove(101); // withdrawn by its asker
+        ReflectionHelpers.<FragmentBest>getField(q, "fragmentCancel").onRefresh(); // pulled down
+        ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0).performClick(); // then up
+        rows(q, 9);
+
+        click(q, R.id.button_question_aswered);
+        list = rows(q, 10);
+        consults().remove(104);
+        ReflectionHelpers.<FragmentRepiad>getField(q, "fragmentFinish").onRefresh();
+        ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0).performClick();
+        rows(q, 9);
     }
 
     @Test
@@ -168,6 +206,7 @@ public class QuestionsTest {
         assertEquals("http://m.consult-app.example/upload/consult/110_2.png", show.getStringExtra("url"));
         ImageViewShowActivity v = Robolectric.buildActivity(ImageViewShowActivity.class, show).setup().get();
         waitFor("the image", () -> loaded(v.findViewById(R.id.imageview_show)));
+        assertEquals(96, ImageViewUtils.getImageBitma(show.getStringExtra("url")).getWidth());
         click(v, R.id.img_show_back);
         assertTrue(v.isFinishing());
     }
@@ -245,14 +284,19 @@ public class QuestionsTest {
 
     /** The asker closes a question on the stand-in (it has no call for that). */
     private static void closeConsult(int id) throws Exception {
+        Object consult = consults().get(id);
+        Field status = consult.getClass().getDeclaredField("status");
+        status.setAccessible(true);
+        status.setInt(consult, 2);
+    }
+
+    /** The stand-in's questions by id. */
+    private static Map<?, ?> consults() throws Exception {
         Field storeField = AppServerStandIn.class.getDeclaredField("store");
         storeField.setAccessible(true);
         Object store = storeField.get(null);
         Field consults = store.getClass().getDeclaredField("consults");
         consults.setAccessible(true);
-        Object consult = ((Map<?, ?>) consults.get(store)).get(id);
-        Field status = consult.getClass().getDeclaredField("status");
-        status.setAccessible(true);
-        status.setInt(consult, 2);
+        return (Map<?, ?>) consults.get(store);
     }
 }

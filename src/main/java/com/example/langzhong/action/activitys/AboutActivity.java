@@ -69,9 +69,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			Intent intent=new Intent(Intent.ACTION_VIEW);
 			Uri uri=Uri.parse(getString(R.string.web_url));
 			intent.setData(uri);
-			// Names the stock browser activity directly instead of letting the system choose a
-			// handler for the link.
+			// Names the stock browser activity directly; without it, the system chooses a handler
+			// for the link.
 			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+			if (getPackageManager().resolveActivity(intent, 0) == null) {
+				intent.setComponent(null);
+			}
 			startActivity(intent);
 			break;
 			

@@ -188,6 +188,10 @@ public class ActivitySetting extends BaseActivity implements
 				intent.setData(uri);
 				intent.setClassName("com.android.browser",
 						"com.android.browser.BrowserActivity");
+				// Without the stock browser, any browser opens the link.
+				if (getPackageManager().resolveActivity(intent, 0) == null) {
+					intent.setComponent(null);
+				}
 				startActivity(intent);
 			}
 		});

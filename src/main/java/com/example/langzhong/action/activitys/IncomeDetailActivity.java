@@ -46,6 +46,8 @@ public class IncomeDetailActivity extends BaseActivity implements
 	 * to them.
 	 */
 	private int action = 0;
+	/** True from sending a request until its reply is handled: action must not change before then. */
+	private boolean isruning = false;
 	private int page = 1;
 	private MyAdapter myAdapter;
 	private List<IncomeInfo> list = new ArrayList<IncomeInfo>();
@@ -80,6 +82,7 @@ public class IncomeDetailActivity extends BaseActivity implements
 	}
 
 	private void getIncomeList() {
+		isruning = true;
 		PostRequest.getIncomeList(MySharePrence.getThreathId(),
 				MySharePrence.getToken(), page, handler);
 	}
@@ -99,8 +102,11 @@ public class IncomeDetailActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// Load-more asks for the next page only when the row count is a non-zero multiple of 10. A
-		// count such as 23 means the last page was partial, so no more pages exist.
-		if (list.size() == 0) {
+		// count such as 23 means the last page was partial, so no more pages exist. No page is
+		// asked for while a reply is pending.
+		if (isruning) {
+			listView.stopLoadMore();
+		} else if (list.size() == 0) {
 			showToast(getString(R.string.no_date));
 			stopAnimation();
 		} else if ((list.size() % 10) != 0) {
@@ -193,6 +199,7 @@ public class IncomeDetailActivity extends BaseActivity implements
 			Log.e("result", result);
 			// Both pull animations are stopped before the switch, so they end on every reply code.
 			stopAnimation();
+			isruning = false;
 			switch (msg.what) {
 			case 500:
 				error_request();

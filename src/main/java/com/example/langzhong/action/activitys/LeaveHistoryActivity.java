@@ -51,10 +51,12 @@ public class LeaveHistoryActivity extends BaseActivity implements
 	private static final int ACTION_REFUSH = 8225;
 	/**
 	 * Records which request is in flight, so the handler knows whether to replace the rows or
-	 * append to them. A reply that arrives late is handled with whatever mode the newest request
-	 * set.
+	 * append to them. No next page is asked for while a reply is pending; a refresh still is, and a
+	 * reply that arrives after it is handled as the refresh.
 	 */
 	private int action = ACTION_REFUSH;
+	/** True from sending a request until its reply is handled: action must not change before then. */
+	private boolean isruning = false;
 	private List<LeaveHistory> list = new ArrayList<LeaveHistory>();
 	private int page = 1;
 	@Override
@@ -94,6 +96,7 @@ public class LeaveHistoryActivity extends BaseActivity implements
 	    		// Runs before the switch, so both pull spinners stop on every reply, including
 	    		// network and request errors.
 	    		stopAnimation();
+	    		isruning = false;
 	    		switch(msg.what){
 	    		case 200:
 	    			try {
@@ -140,6 +143,7 @@ public class LeaveHistoryActivity extends BaseActivity implements
 	     * @param  获取请假申请历史记录
 	     */
 	    private void getHistoryLeave(){
+	    	isruning = true;
 	    	PostRequest.getLeaveHistory(MySharePrence.getThreathId(),MySharePrence.getToken(), page, handler);
 	    }
 	@Override
@@ -213,7 +217,9 @@ public class LeaveHistoryActivity extends BaseActivity implements
 	}
 	@Override
 	public void onLoadMore() {
-		if(list.size() == 0){
+		if(isruning){
+			xListView.stopLoadMore();
+		}else if(list.size() == 0){
 			stopAnimation();
 			showToast(R.string.no_date);
 		}else if(list.size() % 10 != 0){

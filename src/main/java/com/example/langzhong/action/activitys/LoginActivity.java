@@ -83,6 +83,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.textview_login_varf:
+			// With no user id no code is asked for, so no countdown starts either.
+			if (EditTextUtis.isEmpty(editText_userid)) {
+				getVafCode();
+				break;
+			}
 			// Disabled so that a second tap cannot start another timer while the countdown runs.
 			// TIME_STOP enables it again.
 			textView_varf.setEnabled(false);
@@ -122,9 +127,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result = Util_UncodeUtf8.getUncodeValue(msg);
-			// Called for every message, timer ticks included, so the loading dialog is closed by
-			// the first message that arrives.
-			disInitLoading();
+			// Timer ticks leave the loading dialog alone; a reply closes it.
+			if (msg.what != TIME_WORK && msg.what != TIME_STOP) {
+				disInitLoading();
+			}
 			switch (msg.what) {
 			case 200:
 				try {
@@ -184,6 +190,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown would go on posting to this finished screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 
 	/**
 	 * @TODO 获取验证码

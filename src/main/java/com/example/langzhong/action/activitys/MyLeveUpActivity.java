@@ -185,7 +185,7 @@ public class MyLeveUpActivity extends BaseActivity implements View.OnClickListen
 		imageView_end_icon.setImageBitmap(ImageVieIconUtils.getLeveBitmap_next(leveInfo.getNext_grade(), this));
 
 		image_grade_icon_now.setImageBitmap(ImageVieIconUtils.getLeveBitmap_now(leveInfo.getNow_grade(), this));
-		image_grade_icon_next.setImageBitmap(ImageVieIconUtils.getLeveBitmap_now(leveInfo.getNext_grade(), this));
+		image_grade_icon_next.setImageBitmap(ImageVieIconUtils.getLeveBitmap_next(leveInfo.getNext_grade(), this));
 
 		textView_grade_now.setText(Html.fromHtml(LeveUtis.getLeve(leveInfo.getNow_grade(), this)));
 		textView_grade_next.setText(Html.fromHtml(LeveUtis.getLeve(leveInfo.getNext_grade(), this)));

@@ -49,7 +49,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private static final int ACTION_SERVICE_END=258;
 	private static final int ACTION_GET=259;
 	/**
-	 * The "type" extra is used only to set the first visibility of the reason section.
+	 * The "type" extra sets the first visibility of the reason section, and its 1 (a running order)
+	 * lets a tap on the customer's number dial it.
 	 * getCheckSubmit() then overwrites it with ACTION_GET, and the reply can change it to
 	 * ACTION_SERVICE_START or ACTION_SERVICE_END.
 	 */
@@ -108,6 +109,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		textView_number=(TextView) findViewById(R.id.textview_detail_order);
 		textViewusername=(TextView) findViewById(R.id.textview_detail_username);
 		textView_telphone=(TextView) findViewById(R.id.textview_detail_telphone);
+		textView_telphone.setOnClickListener(this);
 		textView_message=(TextView) findViewById(R.id.textview_detail_message);
 		
 		textView_money=(TextView) findViewById(R.id.textview_detail_money);
@@ -141,7 +143,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.textview_detail_telphone:
-			if(type==1)
+			if(getIntent().getIntExtra("type",0)==1)
 			{
 				if(!TextViewUtis.isEmpty(textView_telphone))
 				{

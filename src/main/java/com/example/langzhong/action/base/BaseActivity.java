@@ -128,7 +128,7 @@ public class BaseActivity extends FragmentActivity {
         View view = inflater.inflate(R.layout.progress_loading_diloag, null);
         TextView txtView = (TextView) view.findViewById(R.id.dialogtext);
         txtView.setText(text);
-        loading.addContentView(view, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        loading.setContentView(view, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         loading.getWindow().setGravity(Gravity.CENTER);
         loading.show();
 

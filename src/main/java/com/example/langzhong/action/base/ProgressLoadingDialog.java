@@ -3,6 +3,7 @@ package com.example.langzhong.action.base;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.langzhong.action.R;
 
@@ -22,6 +23,7 @@ public class ProgressLoadingDialog extends BaseDialog
 	private void init()
 	{
 		View view = getLayoutInflater().inflate(R.layout.progress_loading_diloag, null);
+		((TextView) view.findViewById(R.id.dialogtext)).setText(mText);
 
 		// The content size is a fixed 150x150 in pixels, not dp.
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(150,150);
@@ -32,6 +34,7 @@ public class ProgressLoadingDialog extends BaseDialog
 	public void setText(String text)
 	{
 		mText = text;
+		((TextView) findViewById(R.id.dialogtext)).setText(mText);
 	}
 
 	@Override

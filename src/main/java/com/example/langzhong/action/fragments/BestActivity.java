@@ -46,6 +46,7 @@ public class BestActivity extends BaseActivity implements XListView.IXListViewLi
     private MyAdapter adapter;
     private int page = 1;
     private List<QuestionInfo> list = new ArrayList<>();
+    /** True from sending a request until its reply is handled: action must not change before then. */
     private boolean isruning = false;
     // 8225: 刷新, 8224: 加载更多
     private int action = 8225;
@@ -57,6 +58,7 @@ public class BestActivity extends BaseActivity implements XListView.IXListViewLi
             // Both spinners stop before the branch, so they end whatever the msg.what value.
             // Values other than 200, 300 and 500 only stop them.
             stopAmtion();
+            isruning = false;
             switch (msg.what) {
                 case 200:
                     try {
@@ -144,6 +146,7 @@ public class BestActivity extends BaseActivity implements XListView.IXListViewLi
     private void getQuestionList(){
     // Uses the stored id and token, which are 0 and "" when nothing is saved. The value 3 is
     // passed before page here, the reverse of getOderList.
+    isruning = true;
     PostRequest.getQuestionList(MySharePrence.getThreathId(),MySharePrence.getToken(),3,page,handler);
     }
 
@@ -159,8 +162,11 @@ public class BestActivity extends BaseActivity implements XListView.IXListViewLi
     @Override
     public void onLoadMore() {
 
-        // An empty list has no page to continue from, so the spinner just stops.
-        if (list.size() == 0) {
+        // An empty list has no page to continue from, so the spinner just stops. No page is asked
+        // for while a reply is pending.
+        if (isruning) {
+            listView.stopLoadMore();
+        } else if (list.size() == 0) {
             stopAmtion();
         } else if (list.size() % 10 == 0) {
             page = list.size() / 10 + 1;

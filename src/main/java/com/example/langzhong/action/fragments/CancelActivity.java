@@ -49,6 +49,8 @@ public class CancelActivity extends BaseActivity implements XListView.IXListView
     private List<OrderDetailItem> list = new ArrayList<>();
     private ImageView imageView;
     private boolean isScroll = false;
+    /** True from sending a request until its reply is handled: work_type must not change before then. */
+    private boolean isruning = false;
     // 8225: 刷新, 8224: 加载更多
     private int work_type = 0;
 
@@ -64,6 +66,7 @@ public class CancelActivity extends BaseActivity implements XListView.IXListView
             // Both spinners stop first, so they end on success, on error codes and on unknown
             // msg.what values alike.
             stopAnimation();
+            isruning = false;
             switch (msg.what) {
                 case 200:
                     try {
@@ -76,10 +79,9 @@ public class CancelActivity extends BaseActivity implements XListView.IXListView
                             }.getType());
                             if (work_type == 8225) {
 
-                                // A refresh that returns no rows leaves the previous rows in
-                                // place.
+                                // A refresh that returns no rows empties the list too.
+                                list.clear();
                                 if (list1.size() != 0) {
-                                    list.clear();
                                     list.addAll(list1);
                                 }
                             } else if (work_type == 8224) {
@@ -159,6 +161,7 @@ public class CancelActivity extends BaseActivity implements XListView.IXListView
     private void getOrderList() {
         // Here page is passed before the value 3, the reverse of the argument order in
         // getQuestionList.
+        isruning = true;
         PostRequest.getOderList(MySharePrence.getThreathId(), MySharePrence.getToken(), page, 3, handler);
     }
 
@@ -177,6 +180,11 @@ public class CancelActivity extends BaseActivity implements XListView.IXListView
 
     @Override
     public void onLoadMore() {
+        // No page is asked for while a reply is pending: work_type must not change before then.
+        if (isruning) {
+            xListView.stopLoadMore();
+            return;
+        }
         // The mode becomes 8224 even when no request is sent below.
         work_type = 8224;
         if (list.size() == 0) {

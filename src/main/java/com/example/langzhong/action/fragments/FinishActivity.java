@@ -53,6 +53,8 @@ public class FinishActivity extends BaseActivity implements XListView.IXListView
     private List<OrderDetailItem> list = new ArrayList<OrderDetailItem>();
     private MyAdapter adapter;
     private boolean isScroll = false;
+    /** True from sending a request until its reply is handled: work_type must not change before then. */
+    private boolean isruning = false;
     /**
      * Holds 8225 for a refresh or 8224 for a load-more; the handler reads it to choose between
      * replacing and appending.
@@ -177,6 +179,7 @@ public class FinishActivity extends BaseActivity implements XListView.IXListView
 
     // 查询列表;
     private void getOrderList() {
+        isruning = true;
         PostRequest.getOderList(MySharePrence.getThreathId(), MySharePrence.getToken(), page, 2, handler);
     }
 
@@ -194,6 +197,11 @@ public class FinishActivity extends BaseActivity implements XListView.IXListView
 
     @Override
     public void onLoadMore() {
+        // No page is asked for while a reply is pending: work_type must not change before then.
+        if (isruning) {
+            xListView.stopLoadMore();
+            return;
+        }
         work_type = 8224;
         // No request is sent when the list is empty or the last page came back short. With 15
         // items the last page was partial, so loading stops; with 20 items page 3 is requested.
@@ -216,6 +224,7 @@ public class FinishActivity extends BaseActivity implements XListView.IXListView
             String result = Util_UncodeUtf8.getUncodeValue(msg.obj.toString());
             // Both spinners stop whatever the outcome, including unknown what values.
             stopAnimation();
+            isruning = false;
             Log.e("result2",result);
             switch (msg.what){
                 case 200:
@@ -226,10 +235,9 @@ public class FinishActivity extends BaseActivity implements XListView.IXListView
                             Gson gson = new Gson();
                             List<OrderDetailItem>  mlist = gson.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<OrderDetailItem>>(){}.getType());
                             if (work_type == 8225) {
-                                // An empty refresh result keeps the orders already shown instead
-                                // of emptying the list.
+                                // An empty refresh result empties the list too.
+                                list.clear();
                                 if(mlist.size()!=0){
-                                    list.clear();
                                     list.addAll(mlist);
                                 }
                             } else if (work_type == 8224) {

@@ -51,6 +51,7 @@ public class FragmentBest extends BaseFragment implements XListView.IXListViewLi
     private int action = 8225;
     private int page = 1;
     private List<QuestionInfo> list = new ArrayList<QuestionInfo>();
+    /** True from sending a request until its reply is handled: action must not change before then. */
     private boolean isruning =false;
 
     @Override
@@ -217,6 +218,7 @@ public class FragmentBest extends BaseFragment implements XListView.IXListViewLi
     // 查询问答列表
     private void getQuestionList() {
         // Unlike the order list call, the fixed value 3 comes before the page number here.
+        isruning = true;
         PostRequest.getQuestionList(MySharePrence.getThreathId(), MySharePrence.getToken(), 3, page, handler);
     }
 
@@ -232,8 +234,10 @@ public class FragmentBest extends BaseFragment implements XListView.IXListViewLi
     @Override
     public void onLoadMore() {
         // Paging stops on an empty list or a short last page: 30 items request page 4, while 25
-        // items send nothing.
-        if (list.size() == 0) {
+        // items send nothing. No page is asked for while a reply is pending.
+        if (isruning) {
+            listView.stopLoadMore();
+        } else if (list.size() == 0) {
             stopAmtion();
         } else if (list.size() % 10 != 0) {
             stopAmtion();
@@ -255,6 +259,7 @@ public class FragmentBest extends BaseFragment implements XListView.IXListViewLi
             // Spinners stop before the result is examined, so they stop on errors and unknown
             // codes as well.
             stopAmtion();
+            isruning = false;
             switch (msg.what) {
                 case 200:
                     try {

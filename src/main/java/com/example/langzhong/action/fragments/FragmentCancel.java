@@ -47,6 +47,8 @@ public class FragmentCancel extends BaseFragment implements XListView.IXListView
     private MyAdapter adapter;
     private List<OrderDetailItem> list = new ArrayList<>();
     private boolean isScroll = false;
+    /** True from sending a request until its reply is handled: work_type must not change before then. */
+    private boolean isruning = false;
 
     @Override
     protected View initViews() {
@@ -106,6 +108,7 @@ public class FragmentCancel extends BaseFragment implements XListView.IXListView
     }
 
     private void getOrderList() {
+        isruning = true;
         PostRequest.getOderList(MySharePrence.getThreathId(),MySharePrence.getToken(),page,3,handler);
     }
 
@@ -121,6 +124,7 @@ public class FragmentCancel extends BaseFragment implements XListView.IXListView
             // Both animations stop before the result is checked, so the pull header and footer
             // also reset on errors.
             stopAnimation();
+            isruning = false;
             switch (msg.what) {
                 case 200:
                     try {
@@ -179,6 +183,11 @@ public class FragmentCancel extends BaseFragment implements XListView.IXListView
 
     @Override
     public void onLoadMore() {
+        // No page is asked for while a reply is pending: work_type must not change before then.
+        if (isruning) {
+            xListView.stopLoadMore();
+            return;
+        }
         work_type = 8224;
         // Page size is taken as 10. A count that is not a multiple of 10 means the last page was
         // partial, so no request is made. With 20 rows page becomes 3; with 15 rows loading stops.

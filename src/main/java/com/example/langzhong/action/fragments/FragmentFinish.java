@@ -50,6 +50,8 @@ public class FragmentFinish extends BaseFragment implements XListView.IXListView
     private ImageView imageView;
     private List<OrderDetailItem> list = new ArrayList<>();
     private boolean isScroll = false;
+    /** True from sending a request until its reply is handled: work_type must not change before then. */
+    private boolean isruning = false;
 
     @Override
     protected View initViews() {
@@ -106,6 +108,7 @@ public class FragmentFinish extends BaseFragment implements XListView.IXListView
     }
 
     private void getOrderList() {
+        isruning = true;
         PostRequest.getOderList(MySharePrence.getThreathId(),MySharePrence.getToken(),page,2,handler);
     }
 
@@ -120,6 +123,7 @@ public class FragmentFinish extends BaseFragment implements XListView.IXListView
             // Animations stop first, so the refresh header and load footer reset whatever the
             // outcome.
             stopAnimation();
+            isruning = false;
             Log.e("result2",result);
             switch (msg.what) {
                 case 200:
@@ -131,12 +135,11 @@ public class FragmentFinish extends BaseFragment implements XListView.IXListView
                             List<OrderDetailItem> detailItems = gson.fromJson(json.getJSONArray("data").toString()
                                     ,new TypeToken<List<OrderDetailItem>>(){}.getType());
                             // 8225 is set by onRefresh and 8224 by onLoadMore. The flag is read
-                            // when the response arrives, so overlapping requests share one value.
+                            // when the response arrives; no page is asked for while one is pending.
                             if(work_type == 8225) {
-                                // Unlike the cancelled list, an empty refresh keeps the rows
-                                // already shown instead of clearing them.
+                                // As in the cancelled list, an empty refresh clears the rows.
+                                list.clear();
                                 if(detailItems.size()!=0) {
-                                    list.clear();
                                     list.addAll(detailItems);
                                 }
                             } else if(work_type == 8224) {
@@ -175,6 +178,11 @@ public class FragmentFinish extends BaseFragment implements XListView.IXListView
 
     @Override
     public void onLoadMore() {
+        // No page is asked for while a reply is pending: work_type must not change before then.
+        if (isruning) {
+            xListView.stopLoadMore();
+            return;
+        }
         work_type = 8224;
         // Pages hold 10 rows. A count that is not a multiple of 10 means the last page was
         // partial, so loading stops. With 30 rows the next page is 4; with 25 none is requested.

@@ -63,6 +63,7 @@ public class FragmentRepiad extends BaseFragment implements XListView.IXListView
      */
     private List<QuestionInfo> list = new ArrayList<>();
 
+    /** True from sending a request until its reply is handled: action must not change before then. */
     private boolean isruning = false;
 
 
@@ -143,6 +144,7 @@ public class FragmentRepiad extends BaseFragment implements XListView.IXListView
             // Called for every reply, failures included, so the refresh and load-more indicators
             // stop once a reply arrives.
             stopAmtion();
+            isruning = false;
             // 200 carries a body to parse. 300 and 500 go to the base class's network and request
             // error handlers. Any other code only stops the indicators.
             switch (msg.what) {
@@ -195,6 +197,7 @@ public class FragmentRepiad extends BaseFragment implements XListView.IXListView
 
     private void getQuestionList() {
         // The 2 selects this fragment's list; FragmentUnRepiad sends 1.
+        isruning = true;
         PostRequest.getQuestionList(MySharePrence.getThreathId(), MySharePrence.getToken(), 2,
                 page, handler);
     }
@@ -210,8 +213,10 @@ public class FragmentRepiad extends BaseFragment implements XListView.IXListView
     public void onLoadMore() {
         // Pages are taken to hold 10 items. An empty list, or a count that is not a multiple of
         // 10, means the last page came back short. In that case no request is made and the footer
-        // just stops.
-        if (list.size() == 0) {
+        // just stops. No page is asked for while a reply is pending.
+        if (isruning) {
+            listView.stopLoadMore();
+        } else if (list.size() == 0) {
             stopAmtion();
         } else if (list.size() % 10 != 0) {
             stopAmtion();

@@ -58,6 +58,7 @@ public class FragmentUnRepiad extends BaseFragment implements XListView.IXListVi
      */
     private List<QuestionInfo> list = new ArrayList<>();
 
+    /** True from sending a request until its reply is handled: action must not change before then. */
     private boolean isruning = false;
 
     @Override
@@ -129,6 +130,7 @@ public class FragmentUnRepiad extends BaseFragment implements XListView.IXListVi
             Log.e("result", result);
             // Runs before the switch, so both indicators stop whatever the reply code is.
             stopAmtion();
+            isruning = false;
             // 200 is parsed. 300 and 500 go to the base class's network and request error
             // handlers. Other codes are ignored.
             switch (msg.what) {
@@ -181,6 +183,7 @@ public class FragmentUnRepiad extends BaseFragment implements XListView.IXListVi
 
     private void getQuestionList() {
         // Type 1 selects this fragment's list; FragmentRepiad sends 2.
+        isruning = true;
         PostRequest.getQuestionList(MySharePrence.getThreathId(), MySharePrence.getToken(), 1,
                 page, handler);
     }
@@ -195,8 +198,11 @@ public class FragmentUnRepiad extends BaseFragment implements XListView.IXListVi
     @Override
     public void onLoadMore() {
         // Ten items per page is assumed. If nothing is loaded, or the count is not a multiple of
-        // 10, there is no further page, so only the footer is stopped.
-        if (list.size() == 0) {
+        // 10, there is no further page, so only the footer is stopped. No page is asked for while a
+        // reply is pending.
+        if (isruning) {
+            listView.stopLoadMore();
+        } else if (list.size() == 0) {
             stopAmtion();
         } else if (list.size() % 10 != 0) {
             stopAmtion();

@@ -55,6 +55,8 @@ public class Fragment_Running extends BaseFragment implements
 	private int page = 1;
 	private List<OrderDetailItem> list = new ArrayList<OrderDetailItem>();
 	private boolean isScroll = false;
+	/** True from sending a request until its reply is handled: work_type must not change before then. */
+	private boolean isruning = false;
 	@Override
 	protected View initViews() {
 		View view = getActivity().getLayoutInflater().inflate(R.layout.view_fragment_list, null);
@@ -117,6 +119,7 @@ public class Fragment_Running extends BaseFragment implements
 	// 获取订单数据
 	private void getOrderList() {
 		// page must be set by onRefresh or onLoadMore before this call.
+		isruning = true;
 		PostRequest.getOderList(MySharePrence.getThreathId(), MySharePrence.getToken(),
 				page, 1, handler);
 	}
@@ -132,6 +135,7 @@ public class Fragment_Running extends BaseFragment implements
 			// Both spinners stop first, so they end whatever the outcome, even when parsing fails
 			// later.
 			stopAnimation();
+			isruning = false;
 			switch (msg.what) {
 			case 200:
 				try {
@@ -193,6 +197,11 @@ public class Fragment_Running extends BaseFragment implements
 	
 	@Override
 	public void onLoadMore() {
+		// No page is asked for while a reply is pending: work_type must not change before then.
+		if (isruning) {
+			xListView.stopLoadMore();
+			return;
+		}
 		// 设置加载
 		work_type = 8224;
 		

@@ -68,6 +68,7 @@ public class RepiadActivity extends BaseActivity
 	private int page = 1;
 	// 设置数据集合
 	private List<QuestionInfo> list = new ArrayList<QuestionInfo>();
+	/** True from sending a request until its reply is handled: action must not change before then. */
 	private boolean isruning = false;
 
 	@Override
@@ -208,6 +209,8 @@ public class RepiadActivity extends BaseActivity
 	private void stopAmtion(){
 		// 取消加载动画
 		mPullRefreshGridView.onRefreshComplete();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 	}
 	
 	@SuppressLint("HandlerLeak") private Handler handler = new Handler(){
@@ -219,6 +222,7 @@ public class RepiadActivity extends BaseActivity
 			Log.e("result", result);
 			// The spinner stops before the status check, so every outcome ends it.
 			stopAmtion();
+			isruning = false;
 			switch (msg.what) {
 			case 200:
 				try {
@@ -264,6 +268,7 @@ public class RepiadActivity extends BaseActivity
 	
 	private void getQuestionList(){
 		// page must already be set by onRefresh or onLoadMore.
+		isruning = true;
 		PostRequest.getQuestionList(MySharePrence.getThreathId(),
 				MySharePrence.getToken(), 2, page, handler);
 	}
@@ -277,8 +282,8 @@ public class RepiadActivity extends BaseActivity
 	@Override
 	public void onLoadMore() {
 		// Pages hold 10 items. With an empty list or a short last page, only the spinner stops and
-		// action keeps its old value.
-		if (list.size() == 0) {
+		// action keeps its old value. No page is asked for while a reply is pending.
+		if (isruning || list.size() == 0) {
 			stopAmtion();
 		}else if (list.size() % 10 != 0) {
 				stopAmtion();

@@ -60,6 +60,8 @@ public class RunningActivity extends BaseActivity implements XListView.IXListVie
      * list or is appended.
      */
     private int work_type = 0; //0：第一次进入；8225下拉；8224 加载更多
+    /** True from sending a request until its reply is handled: work_type must not change before then. */
+    private boolean isruning = false;
     private ImageView imageView;
 
     @Override
@@ -121,6 +123,7 @@ public class RunningActivity extends BaseActivity implements XListView.IXListVie
         // The loading indicator opened here is closed in stopAnimation, which the handler calls
         // for every response.
         showInitLoading(getString(R.string.load_network), getParent());
+        isruning = true;
         PostRequest.getOderList(MySharePrence.getThreathId(),
                 MySharePrence.getToken(), page, 1, handler);
     }
@@ -140,6 +143,11 @@ public class RunningActivity extends BaseActivity implements XListView.IXListVie
 
     @Override
     public void onLoadMore() {
+        // No page is asked for while a reply is pending: work_type must not change before then.
+        if (isruning) {
+            xListView.stopLoadMore();
+            return;
+        }
 
         work_type = 8224;
         // With no orders there is nothing to continue from, so the spinner is just stopped.
@@ -169,6 +177,7 @@ public class RunningActivity extends BaseActivity implements XListView.IXListVie
             // Runs before the switch so the refresh and load-more spinners stop on success and on
             // errors alike.
             stopAnimation();
+            isruning = false;
             switch (msg.what) {
 
                 case 200:

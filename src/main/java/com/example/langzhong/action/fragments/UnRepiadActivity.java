@@ -57,6 +57,7 @@ public class UnRepiadActivity extends BaseActivity implements XListView.IXListVi
      * Shared by reference with myAdapter. Changes show up after notifyDataSetChanged.
      */
     private List<QuestionInfo> list = new ArrayList<QuestionInfo>();
+    /** True from sending a request until its reply is handled: action must not change before then. */
     private boolean isruning = false;
 
     @Override
@@ -118,6 +119,7 @@ public class UnRepiadActivity extends BaseActivity implements XListView.IXListVi
     }
 
     private void getQuestionList() {
+        isruning = true;
         PostRequest.getQuestionList(MySharePrence.getThreathId(),
                 MySharePrence.getToken(), 1, page, handler);
     }
@@ -131,8 +133,11 @@ public class UnRepiadActivity extends BaseActivity implements XListView.IXListVi
 
     @Override
     public void onLoadMore() {
-        // Nothing loaded yet, so load-more only stops the spinner.
-        if (list.size() == 0) {
+        // Nothing loaded yet, so load-more only stops the spinner. No page is asked for while a
+        // reply is pending.
+        if (isruning) {
+            listView.stopLoadMore();
+        } else if (list.size() == 0) {
             stopAmtion();
         } else if (list.size() % 10 != 0) {
             stopAmtion();
@@ -156,6 +161,7 @@ public class UnRepiadActivity extends BaseActivity implements XListView.IXListVi
             Log.e("result", result);
             // Stops both spinners for every response, including network and request errors.
             stopAmtion();
+            isruning = false;
             switch (msg.what) {
 
                 case 200:

@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestParams;
 public class PostRequest {
 
     public static void getLogin(String userid, String code, Handler handler) {
-        final String url = "http://m.service.example/AppServer/api/login/therapist/post";
+        final String url = "https://m.service.example/AppServer/api/login/therapist/post";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -22,7 +22,7 @@ public class PostRequest {
     }
 
     public static void getVarfCode(String telphone, Handler handler) {
-        final String url = "http://m.service.example/AppServer/api/login/sendCode";
+        final String url = "https://m.service.example/AppServer/api/login/sendCode";
         RequestParams params = new RequestParams();//参数
         try {
             params.put("mobile", telphone);
@@ -33,7 +33,7 @@ public class PostRequest {
     }
 
     public static void getUserCenterInfo(int therapist_id, String token, Handler handler) {//获取个人中心信息
-        final String url = "http://m.service.example/AppServer/api/therapist/mainInfo";
+        final String url = "https://m.service.example/AppServer/api/therapist/mainInfo";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -47,7 +47,7 @@ public class PostRequest {
     }
 
     public static void getMyPackage(int therapist_id, String token, Handler handler) {//获取钱包信息
-        final String url = "http://m.service.example/AppServer/api/therapist/myWallet";
+        final String url = "https://m.service.example/AppServer/api/therapist/myWallet";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -61,7 +61,7 @@ public class PostRequest {
     }
 
     public static void getIncomeList(int therapist_id, String token, int page, Handler handler) {//获取收入列表
-        final String url = "http://m.service.example/AppServer/api/therapist/incomeDetails";
+        final String url = "https://m.service.example/AppServer/api/therapist/incomeDetails";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -76,7 +76,7 @@ public class PostRequest {
     }
 
     public static void getLevelInfo(int therapist_id, String token, Handler handler) {//获取等级信息
-        final String url = "http://m.service.example/AppServer/api/therapist/upgradeInfo";
+        final String url = "https://m.service.example/AppServer/api/therapist/upgradeInfo";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -90,7 +90,7 @@ public class PostRequest {
     }
 
     public static void getLeveUpApply(int therapist_id, String token, Handler handler) {//申请升级
-        final String url = "http://m.service.example/AppServer/api/therapist/upgradeApply";
+        final String url = "https://m.service.example/AppServer/api/therapist/upgradeApply";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -104,7 +104,7 @@ public class PostRequest {
     }
 
     public static void getLeaveReason(int therapist_id, String token, String startDate, int start_period, String endDate, int end_period, String reason, Handler handler) {//提交请假消息
-        final String url = "http://m.service.example/AppServer/api/therapist/addVacation";
+        final String url = "https://m.service.example/AppServer/api/therapist/addVacation";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -123,7 +123,7 @@ public class PostRequest {
     }
 
     public static void getLeaveHistory(int therapist_id, String token, int page, Handler handler) {//请假消息列表
-        final String url = "http://m.service.example/AppServer/api/therapist/vacationList";
+        final String url = "https://m.service.example/AppServer/api/therapist/vacationList";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -138,7 +138,7 @@ public class PostRequest {
     }
 
     public static void getUserDetail(int therapist_id, String token, Handler handler) {//获取用户详细信息
-        final String url = "http://m.service.example/AppServer/api/therapist/therapistInfo";
+        final String url = "https://m.service.example/AppServer/api/therapist/therapistInfo";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -152,7 +152,7 @@ public class PostRequest {
     }
 
     public static void getOderList(int therapist_id, String token, int page, int type, Handler handler) {//获取订单列表
-        final String url = "http://m.service.example/AppServer/api/therapist/getTherapistOrderList";
+        final String url = "https://m.service.example/AppServer/api/therapist/getTherapistOrderList";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -168,7 +168,7 @@ public class PostRequest {
     }
 
     public static void getOrderDetailInfo(int therapist_id, String token, int order_id, Handler handler) {//订单详细信息
-        final String url = "http://m.service.example/AppServer/api/therapist/getTherapistOrderInfo";
+        final String url = "https://m.service.example/AppServer/api/therapist/getTherapistOrderInfo";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -183,7 +183,7 @@ public class PostRequest {
     }
 
     public static void getStartService(int therapist_id, String token, int order_id, Handler handler) {//开始服务
-        final String url = "http://m.service.example/AppServer/api/therapist/therapistStartOrder";
+        final String url = "https://m.service.example/AppServer/api/therapist/therapistStartOrder";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -198,7 +198,7 @@ public class PostRequest {
     }
 
     public static void getFinshService(int therapist_id, String token, int order_id, Handler handler) {//完成服务
-        final String url = "http://m.service.example/AppServer/api/therapist/therapistEndOrder";
+        final String url = "https://m.service.example/AppServer/api/therapist/therapistEndOrder";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -213,7 +213,7 @@ public class PostRequest {
     }
 
     public static void getQuestionList(int therapist_id, String token, int type, int page, Handler handler) {//获取问题订单列表
-        final String url = "http://m.service.example/AppServer/api/healthConsult/therapistHealthConsultList";
+        final String url = "https://m.service.example/AppServer/api/healthConsult/therapistHealthConsultList";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -229,7 +229,7 @@ public class PostRequest {
     }
 
     public static void getQuestionDetail(int therapist_id, String token, int type, int consult_id, Handler handler) {//问题详细信息
-        final String url = "http://m.service.example/AppServer/api/healthConsult/therapistHealthConsultDetail";
+        final String url = "https://m.service.example/AppServer/api/healthConsult/therapistHealthConsultDetail";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -245,7 +245,7 @@ public class PostRequest {
     }
 
     public static void getSolveQuestion(int therapist_id, String token, int consult_id, String content, Handler handler) {//回答问题
-        final String url = "http://m.service.example/AppServer/api/healthConsult/response";
+        final String url = "https://m.service.example/AppServer/api/healthConsult/response";
         RequestParams params = new RequestParams();//参数
         try {
 
@@ -261,7 +261,7 @@ public class PostRequest {
     }
 
     public static void getUpdateVersion(Handler handler) {//更新版本
-        final String url = "http://m.service.example/AppServer/api/common/getlatestAndroidVersion";
+        final String url = "https://m.service.example/AppServer/api/common/getlatestAndroidVersion";
         RequestParams params = new RequestParams();//参数
 
         HttsClientRequest.getClientRequest(url, params, handler);

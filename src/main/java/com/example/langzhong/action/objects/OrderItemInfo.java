@@ -1,6 +1,8 @@
 package com.example.langzhong.action.objects;
 
-public class OrderItemInfo {
+import java.io.Serializable;
+
+public class OrderItemInfo implements Serializable {
     private int total_amount = 0;
     private String user_remark = "";
     private String user_name = "";

@@ -1,11 +1,11 @@
 package com.example.langzhong.action.utils;
 
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * ImageView工具类
@@ -24,7 +24,7 @@ public class ImageViewUtils {
     }
 
     /**
-     * Shared by every caller; written from the loading listener.
+     * Shared by every caller; written by each load.
      */
     private  static Bitmap bitmap=null;
 
@@ -35,13 +35,11 @@ public class ImageViewUtils {
     public static Bitmap getImageBitma(String url) {
         // Cleared first so a bitmap left by an earlier call is not returned.
         bitmap=null;
-        ImageLoader.getInstance().loadImage(url, DisplayOptionUtils.getImageOption(20), new SimpleImageLoadingListener() {
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                super.onLoadingComplete(imageUri, view, loadedImage);
-                bitmap = loadedImage;      //获取图片
-            }
-        });
+        // Loaded in this call, so bitmap is set before it is returned; with no view to show it in,
+        // the bitmap is handed over plainly, not as a rounded drawable.
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(DisplayOptionUtils.getImageOption(20))
+                .displayer(new SimpleBitmapDisplayer()).build();
+        bitmap = ImageLoader.getInstance().loadImageSync(url, options);      //获取图片
         return bitmap;
     }
 }
