@@ -40,6 +40,7 @@ import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.OrderDetailItem;
 import com.example.langzhong.action.objects.QuestionInfo;
 import com.example.langzhong.action.support.AppRun;
+import com.example.langzhong.action.view.XListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.Consumer;
@@ -137,6 +139,11 @@ public class OtherTabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(pull.isRefreshing());
         assertEquals(5, grid.getCount());
+        // the list view above the grid pulls to refresh too, and the reply ends its spinner as well
+        XListView above = replied.findViewById(R.id.listview_question);
+        drag(above, 600);
+        assertTrue(ReflectionHelpers.<Boolean>getField(above, "mPullRefreshing"));
+        AppRun.waitFor("the list's spinner to stop", () -> !ReflectionHelpers.<Boolean>getField(above, "mPullRefreshing"));
 
         int[] types = {1, 3};
         Class<?>[] screens = {UnRepiadActivity.class, BestActivity.class};
