@@ -69,17 +69,13 @@ public class BaseActivity extends FragmentActivity {
     /** 弹出一个Toast */
     protected void showToast(String string){
         Toast toast = Toast.makeText(this, string, Toast.LENGTH_SHORT);
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
-    protected void showToast(int num){
-        Toast toast = Toast.makeText(this, getString(num), Toast.LENGTH_SHORT);
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
+    protected void showToast(int resId){
+        Toast toast = Toast.makeText(this, getString(resId), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
@@ -92,12 +88,10 @@ public class BaseActivity extends FragmentActivity {
     protected int getViewHeight(View view){
         // A 0 UNSPECIFIED spec lets the view report its wanted size even before layout. Calling
         // this re-measures the view.
-        int width=View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-        int hight=View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-        view.measure(width,hight);
-        int measuredHeight=view.getMeasuredHeight();
-        int measuredWidth =view.getMeasuredWidth();
-        return measuredHeight;
+        int widthMeasureSpec=View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec=View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthMeasureSpec,heightMeasureSpec);
+        return view.getMeasuredHeight();
     }
 
     /**
@@ -106,12 +100,10 @@ public class BaseActivity extends FragmentActivity {
      * @return
      */
     protected int getViewWidth(View view){
-        int width=View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-        int hight=View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-        view.measure(width,hight);
-        int measuredHeight=view.getMeasuredHeight();
-        int measuredWidth =view.getMeasuredWidth();
-        return measuredWidth;
+        int widthMeasureSpec=View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec=View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthMeasureSpec,heightMeasureSpec);
+        return view.getMeasuredWidth();
     }
 
     /**
@@ -156,8 +148,6 @@ public class BaseActivity extends FragmentActivity {
             dialog = new Dialog(this);
 
         }
-        int dialgo_width=getDisplayWidth()/4*3;
-        int i=dialgo_width/3*2;
         // The content fills the dialog's width. Its height comes from the caller.
         LayoutParams layoutParams=new LayoutParams(LayoutParams
                 .MATCH_PARENT, height);
@@ -167,7 +157,7 @@ public class BaseActivity extends FragmentActivity {
         dialog.getWindow().setBackgroundDrawableResource(R.color.null_null);
         // Integer division runs before the multiply. A 1080-pixel screen gives 1080/4*3 = 810, and
         // 1079 gives 807.
-        p.width = (int) (d.getWidth()/4*3);    //宽度设置为屏幕的0.75
+        p.width = d.getWidth()/4*3;    //宽度设置为屏幕的0.75
         dialog.getWindow().setAttributes(p);     //设置生效
         dialog.addContentView(view,layoutParams);
         dialog.setCanceledOnTouchOutside(istouch);

@@ -43,7 +43,6 @@ public class IndexFragTab extends BaseActivity {
         for (int i=0;i<fragTitle.length;i++){
             View view=getLayoutInflater().inflate(R.layout.tab_item,null);
             TextView textView=(TextView)view.findViewById(R.id.tab_textname);
-            ImageView imageView=(ImageView)view.findViewById(R.id.tab_image);
             textView.setText(fragTitle[i]);
             // The tab id is the title string itself. setTextColor compares against it, so titles
             // must be distinct.

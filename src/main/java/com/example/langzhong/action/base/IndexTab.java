@@ -66,7 +66,6 @@ public class IndexTab extends TabActivity {
         for(int i=0;i<list.size();i++){
             View view=getLayoutInflater().inflate(R.layout.tab_item,null);
             TextView textView=(TextView)view.findViewById(R.id.tab_textname);
-            ImageView imageView=(ImageView)view.findViewById(R.id.tab_image);
             textView.setText(list.get(i).getTitle());
             // The position as a string becomes the tab id that setTextColor matches.
             String tabid=String.valueOf(i);

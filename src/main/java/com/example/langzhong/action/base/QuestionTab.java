@@ -65,14 +65,13 @@ private void initView(){
     for (int i = 0;i<list.size();i++){
         View view = getLayoutInflater().inflate(R.layout.tab_item, null);
         TextView textView = (TextView) view.findViewById(R.id.tab_textname);
-        ImageView view_one = (ImageView)view.findViewById(R.id.tab_image);
         textView.setText(list.get(i).getTitle());
         // Tab ids are the list positions "0", "1", "2".
         String tabid = String.valueOf(i);
-        TabHost.TabSpec label1 = tabHost.newTabSpec(tabid);
-        label1.setContent(list.get(i).getIntent());
-        label1.setIndicator(view);
-        tabHost.addTab(label1);
+        TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabid);
+        tabSpec.setContent(list.get(i).getIntent());
+        tabSpec.setIndicator(view);
+        tabHost.addTab(tabSpec);
     }
 }
     private void setTabHostListener() {
@@ -93,13 +92,13 @@ private void initView(){
             if (i == tabHost.getCurrentTab()){
                 TextView text_item = (TextView)tabWidget.getChildAt(i).findViewById(R.id.tab_textname);
                 text_item.setTextColor(getResources().getColor(R.color.green_text));
-                ImageView view_one = (ImageView)tabWidget.getChildAt(i).findViewById(R.id.tab_image);
-                view_one.setVisibility(View.VISIBLE);
+                ImageView imageView = (ImageView)tabWidget.getChildAt(i).findViewById(R.id.tab_image);
+                imageView.setVisibility(View.VISIBLE);
             }else {
                 TextView text_item = (TextView)tabWidget.getChildAt(i).findViewById(R.id.tab_textname);
                 text_item.setTextColor(getResources().getColor(R.color.textcolor_drack));
-                ImageView view_one = (ImageView)tabWidget.getChildAt(i).findViewById(R.id.tab_image);
-                view_one.setVisibility(View.INVISIBLE);
+                ImageView imageView = (ImageView)tabWidget.getChildAt(i).findViewById(R.id.tab_image);
+                imageView.setVisibility(View.INVISIBLE);
             }
         }
 

@@ -17,7 +17,7 @@ public class CodeMessage {
     public static String getVefCodeResut(int code,Context context){
      String result = "";
      switch (code){
-         case 0:
+         case MyContentValue.CODE_RESULT_SUCCESS:
              result = context.getString(R.string.code_verf_success);
              break;
          case 10001:
@@ -35,7 +35,7 @@ public class CodeMessage {
     public static String getLoginResult(int code,Context context){
         String result = "";
         switch (code){
-            case 0:
+            case MyContentValue.CODE_RESULT_SUCCESS:
                 result = context.getString(R.string.code_login_success);
                 break;
             // Reuses the phone-number message from the verification-code mapping, so both flows
@@ -55,7 +55,7 @@ public class CodeMessage {
     public static String getuUserCenterResult(int code , Context context){
         String result = "";
         switch (code){
-            case 0:
+            case MyContentValue.CODE_RESULT_SUCCESS:
                 result = context.getString(R.string.code_success);
                 break;
             case 30001:
@@ -67,7 +67,7 @@ public class CodeMessage {
     public static String getMyPackageResult(int code , Context context){
         String result = "";
         switch (code){
-            case 0:
+            case MyContentValue.CODE_RESULT_SUCCESS:
                 result = context.getString(R.string.code_success);
                 break;
             case 30001:
@@ -79,7 +79,7 @@ public class CodeMessage {
     public static String getIncomeResult(int code , Context context){
         String result = "";
         switch (code){
-            case 0:
+            case MyContentValue.CODE_RESULT_SUCCESS:
                 result = context.getString(R.string.code_success);
                 break;
             case 30001:
@@ -91,7 +91,7 @@ public class CodeMessage {
     public static String getLeveInfoResult(int code,Context context){
         String result = "";
         switch (code){
-            case 0:
+            case MyContentValue.CODE_RESULT_SUCCESS:
                 result = context.getString(R.string.code_success);
                 break;
             case 30001:
@@ -104,7 +104,7 @@ public class CodeMessage {
     public static String getLeveUpResult(int code,Context context){
         String result = "";
        switch (code){
-           case 0:
+           case MyContentValue.CODE_RESULT_SUCCESS:
                result = context.getString(R.string.code_success);
                  break;
            case 30001:
@@ -127,7 +127,7 @@ public class CodeMessage {
     public static String getLeaveResult(int code,Context context){
         String result = "";
         switch (code){
-            case 0:
+            case MyContentValue.CODE_RESULT_SUCCESS:
                 result = context.getString(R.string.code_leave_success);
                 break;
             case 30001:
@@ -150,7 +150,7 @@ public class CodeMessage {
      */
     public static String getLeaveHistoryResult(int code,Context context){
         String result = "";
-        if (code == 0){
+        if (code == MyContentValue.CODE_RESULT_SUCCESS){
             result = context.getString(R.string.code_success);
         }else {
             result = context.getString(R.string.code_error);
@@ -159,7 +159,7 @@ public class CodeMessage {
     }
     public static String getUserInfoResult(int code,Context context){
         String result = "";
-        if (code == 0){
+        if (code == MyContentValue.CODE_RESULT_SUCCESS){
             result = context.getString(R.string.code_success);
         }else {
             result = context.getString(R.string.code_error);
@@ -168,7 +168,7 @@ public class CodeMessage {
     }
     public static String getOrderListResult(int code,Context context){
         String result = "";
-        if (code == 0){
+        if (code == MyContentValue.CODE_RESULT_SUCCESS){
             result = context.getString(R.string.code_success);
         }else {
             result = context.getString(R.string.code_error);
@@ -178,7 +178,7 @@ public class CodeMessage {
     public static String getOrderDetailResult(int code,Context context){
         String result = "";
         switch (code){
-            case 0:
+            case MyContentValue.CODE_RESULT_SUCCESS:
                 result = context.getString(R.string.code_success);
                 break;
             case 30001:
@@ -194,7 +194,7 @@ public class CodeMessage {
     public static String getStartServiceResult(int code,Context context){
         String result = "";
         switch (code){
-            case 0:
+            case MyContentValue.CODE_RESULT_SUCCESS:
                 // Success uses the submit wording rather than code_success; getFinishServiceResult
                 // does the same.
                 result = context.getString(R.string.code_success_submit);
@@ -214,7 +214,7 @@ public class CodeMessage {
     public static String getFinishServiceResult(int code,Context context){
         String result = "";
         switch (code){
-            case 0:
+            case MyContentValue.CODE_RESULT_SUCCESS:
                 result = context.getString(R.string.code_success_submit);
                 break;
             case 30001:
@@ -232,7 +232,7 @@ public class CodeMessage {
     public static String getQuestionList(int code ,Context context){
         String result = "";
         switch (code){
-            case 0:
+            case MyContentValue.CODE_RESULT_SUCCESS:
                 result = context.getString(R.string.code_success);
                 break;
             case 30001:
@@ -245,7 +245,7 @@ public class CodeMessage {
     public static String getQuestionDetailResult(int code ,Context context){
         String result = "";
         switch (code){
-            case 0:
+            case MyContentValue.CODE_RESULT_SUCCESS:
                 result = context.getString(R.string.code_success);
                 break;
             case 30001:
@@ -264,7 +264,7 @@ public class CodeMessage {
     public static String getSolveQuestionResult(int code,Context context){
         String result = "";
         switch (code){
-            case 0:
+            case MyContentValue.CODE_RESULT_SUCCESS:
                 // Success here uses code_submit_success, a different resource from the
                 // code_success_submit used by the service methods.
                 result = context.getString(R.string.code_submit_success);
@@ -288,7 +288,7 @@ public class CodeMessage {
     public static String getUpdateVersion(int code,Context context){
         String result = "";
         switch (code){
-            case 0:
+            case MyContentValue.CODE_RESULT_SUCCESS:
                 result = context.getString(R.string.code_success);
                 break;
             case 30001:

@@ -14,9 +14,8 @@ public class MySharePrence {
      * Every preference here is opened by file name in private mode, and two files are used:
      * "LangNGZHANG_Login" for session data and "isfirstInsert" for the first-run flag.
      */
-    protected synchronized static SharedPreferences getShareDatabase(String data) {
-        SharedPreferences sp = MyShoApplication.getInstance().getSharedPreferences(data, MyShoApplication.getInstance().MODE_PRIVATE);
-        return sp;
+    protected synchronized static SharedPreferences getShareDatabase(String name) {
+        return MyShoApplication.getInstance().getSharedPreferences(name, MyShoApplication.getInstance().MODE_PRIVATE);
     }
 
     public static void adduserid(String userid) {

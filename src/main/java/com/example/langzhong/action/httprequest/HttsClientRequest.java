@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.example.langzhong.action.R;
 import com.example.langzhong.action.base.MyShoApplication;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -24,17 +25,16 @@ public class HttsClientRequest {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    String data = new String(responseBody);
-                    getResultMethod(200, data, handler);
+                    getResultMethod(MyContentValue.SUCCESS, new String(responseBody), handler);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    getResultMethod(500, "", handler);
+                    getResultMethod(MyContentValue.ERROR, "", handler);
                 }
             });
         } else {
-            getResultMethod(300, "", handler);
+            getResultMethod(MyContentValue.UNNETWORK, "", handler);
         }
     }
 
@@ -72,8 +72,7 @@ public class HttsClientRequest {
 
         volleyRequest.setShouldCache(true);
 
-        DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(2500, 1, 1.0f);
-        volleyRequest.setRetryPolicy(defaultRetryPolicy);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1.0f));
 
         if (MyShoApplication.getInstance().getNetWork()) {
             MyShoApplication.getInstance().getVolleyUtisl().add(volleyRequest);
