@@ -28,7 +28,6 @@ public class LeveUpUtis {
      */
     public static double getStartLeve(double leve){
         BigDecimal   bd   =   new BigDecimal(leve);
-        double ret=bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return  ret;
+        return bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }

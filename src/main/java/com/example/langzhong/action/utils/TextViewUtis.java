@@ -9,10 +9,10 @@ public class TextViewUtis {
     /**
      * Text of spaces alone counts as non-empty.
      */
-    public static boolean isEmpty(TextView editText){
-        return editText.getText().toString().isEmpty();
+    public static boolean isEmpty(TextView textView){
+        return textView.getText().toString().isEmpty();
     }
-    public static String getText(TextView editText){
-        return editText.getText().toString();
+    public static String getText(TextView textView){
+        return textView.getText().toString();
     }
 }

@@ -15,9 +15,9 @@ public class UtilBase64Bitmap {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // PNG is lossless, so quality does not change the output.
         bit.compress(Bitmap.CompressFormat.PNG, quality, bos);
-        byte[] sTb = bos.toByteArray();
+        byte[] bytes = bos.toByteArray();
         // DEFAULT flags wrap the output with line breaks every 76 characters.
-        return Base64.encodeToString(sTb, Base64.DEFAULT);
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
 

@@ -12,10 +12,8 @@ public class QuestionImageItemUtils {
 
         // Integer division truncates at each step: 1000 gives 333 wide and 333/4*3 = 249 high;
         // widths under 3 give 0 by 0.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+        return new ViewGroup.LayoutParams(
                 screenWidth / 3, screenWidth / 3 / 4 * 3);
-
-        return layoutParams;
     }
 
     public static ImageView getItemImage(int width , Context context) {
