@@ -16,6 +16,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.base.MyShoApplication;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.utils.Util_UncodeUtf8;
@@ -126,16 +127,16 @@ public class ActivitySetting extends BaseActivity implements
 			// unknown codes.
 			disInitLoading();
 			switch (msg.what) {
-			case 500:
+			case MyContentValue.ERROR:
 				error_request();
 				break;
-			case 200:
+			case MyContentValue.SUCCESS:
 				try {
 					JSONObject json = new JSONObject(result);
 					int code = json.getInt("error_code");
 					// An error_code of 0 means success. Any other value is turned into a user
 					// message by CodeMessage.
-					if (code == 0) {
+					if (code == MyContentValue.CODE_RESULT_SUCCESS) {
 						int version = json.getJSONObject("data").getInt(
 								"version");
 						String url = json.getJSONObject("data").getString("url");
@@ -155,7 +156,7 @@ public class ActivitySetting extends BaseActivity implements
 					e.printStackTrace();
 				}
 				break;
-			case 300:
+			case MyContentValue.UNNETWORK:
 				error_UnNetWork();
 				break;
 			default:

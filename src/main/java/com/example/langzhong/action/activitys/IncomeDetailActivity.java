@@ -15,6 +15,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.base.MyShoApplication;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.IncomeInfo;
@@ -201,14 +202,14 @@ public class IncomeDetailActivity extends BaseActivity implements
 			stopAnimation();
 			isruning = false;
 			switch (msg.what) {
-			case 500:
+			case MyContentValue.ERROR:
 				error_request();
 				break;
-			case 200:
+			case MyContentValue.SUCCESS:
 				try {
 					JSONObject json = new JSONObject(result);
 					int code = json.getInt("error_code");
-					if (code == 0) {
+					if (code == MyContentValue.CODE_RESULT_SUCCESS) {
 						Gson gson = new Gson();
 						List<IncomeInfo> mlist = gson.fromJson(json
 								.getJSONArray("data").toString(),
@@ -244,7 +245,7 @@ public class IncomeDetailActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				break;
-			case 300:
+			case MyContentValue.UNNETWORK:
 				error_UnNetWork();
 				break;
 			default:

@@ -15,6 +15,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.base.MyShoApplication;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.LeaveHistory;
@@ -98,11 +99,11 @@ public class LeaveHistoryActivity extends BaseActivity implements
 	    		stopAnimation();
 	    		isruning = false;
 	    		switch(msg.what){
-	    		case 200:
+	    		case MyContentValue.SUCCESS:
 	    			try {
 						JSONObject json = new JSONObject(result);
 						int code = json.getInt("error_code");
-						if(code == 0){
+						if(code == MyContentValue.CODE_RESULT_SUCCESS){
 							Gson gson = new Gson();
 							List<LeaveHistory> leaveHistories = gson.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<LeaveHistory>>(){}.getType());
 							if(action ==ACTION_REFUSH){
@@ -129,10 +130,10 @@ public class LeaveHistoryActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 	    			break;
-	    		case 300:
+	    		case MyContentValue.UNNETWORK:
 	    			error_UnNetWork();
 	    			break;
-	    		case 500:
+	    		case MyContentValue.ERROR:
 	    			error_request();
 	    			break;
 	    		}

@@ -15,6 +15,7 @@ import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.base.MenuTabhost;
 import com.example.langzhong.action.base.MyShoApplication;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.utils.EditTextUtis;
@@ -132,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				disInitLoading();
 			}
 			switch (msg.what) {
-			case 200:
+			case MyContentValue.SUCCESS:
 				try {
 					JSONObject json = new JSONObject(result);
 					int code = json.getInt("error_code");
@@ -141,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					if (function == HTTP_CODE) {
 						showToast(CodeMessage.getVefCodeResut(code, LoginActivity.this));
 					} else if (function == HTTP_LOGIN) {
-						if (code == 0) {
+						if (code == MyContentValue.CODE_RESULT_SUCCESS) {
 							showToast(CodeMessage.getLoginResult(code, LoginActivity.this));
 							JSONObject data = json.getJSONObject("data");
 							//把userid和签名存入sharepreence
@@ -179,10 +180,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					e.printStackTrace();
 				}
 				break;
-			case 300:
+			case MyContentValue.UNNETWORK:
 				error_UnNetWork();
 				break;
-			case 500:
+			case MyContentValue.ERROR:
 				error_request();
 				break;
 			}

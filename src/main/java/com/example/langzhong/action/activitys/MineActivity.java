@@ -16,6 +16,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.base.MyShoApplication;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.UserCenterObject;
@@ -89,11 +90,11 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
     		String result = Util_UncodeUtf8.getUncodeValue(msg);
     		Log.e("result", result);
     		switch(msg.what){
-    		case 200:
+    		case MyContentValue.SUCCESS:
     			try {
 					JSONObject object = new JSONObject(result);
 					int code = object.getInt("error_code");
-					if(code == 0){
+					if(code == MyContentValue.CODE_RESULT_SUCCESS){
 						Gson gson = new Gson();
 						// The TypeToken wraps a non-generic type, so this parses the same as
 						// passing UserCenterObject.class.
@@ -114,10 +115,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 				}
     			
     			break;
-    		case 300:
+    		case MyContentValue.UNNETWORK:
     			error_UnNetWork();
     			break;
-    		case 500:
+    		case MyContentValue.ERROR:
     			error_request();
     			break;
     		}

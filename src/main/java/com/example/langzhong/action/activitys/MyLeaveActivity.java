@@ -23,6 +23,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.base.MyShoApplication;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.utils.EditTextUtis;
@@ -91,11 +92,11 @@ public class MyLeaveActivity extends BaseActivity implements View.OnClickListene
 			Log.e("result", result);
 			disInitLoading();
 			switch (msg.what) {
-				case 200:
+				case MyContentValue.SUCCESS:
 					try {
 						JSONObject json = new JSONObject(result);
 						int code = json.getInt("error_code");
-						if (code == 0) {
+						if (code == MyContentValue.CODE_RESULT_SUCCESS) {
 							// Error code 0 is success, so the screen closes after the toast. Any
 							// other code keeps the form open for another try.
 							showToast(CodeMessage.getLeaveResult(code, MyLeaveActivity.this));
@@ -108,10 +109,10 @@ public class MyLeaveActivity extends BaseActivity implements View.OnClickListene
 						e.printStackTrace();
 					}
 					break;
-				case 300:
+				case MyContentValue.UNNETWORK:
 					error_UnNetWork();
 					break;
-				case 500:
+				case MyContentValue.ERROR:
 					error_request();
 					break;
 

@@ -16,6 +16,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.base.MyShoApplication;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.LeveInfo;
@@ -73,13 +74,13 @@ public class MyLeveUpActivity extends BaseActivity implements View.OnClickListen
 			Log.e("result", result);
 			disInitLoading();
 			switch (msg.what) {
-				case 200:
+				case MyContentValue.SUCCESS:
 					try {
 						JSONObject json = new JSONObject(result);
 						int code = json.getInt("error_code");
 						if (action == ACTION_LEVEINFO) {
 
-							if (code == 0) {
+							if (code == MyContentValue.CODE_RESULT_SUCCESS) {
 								Gson gson = new Gson();
 								LeveInfo leveInfo = gson.fromJson(json.getJSONObject("data").toString(),
 										new TypeToken<LeveInfo>() {
@@ -93,7 +94,7 @@ public class MyLeveUpActivity extends BaseActivity implements View.OnClickListen
 								showToast(CodeMessage.getLeveInfoResult(code, MyLeveUpActivity.this));
 							}
 						} else if (action == ACTION_LEVE_UP) {
-							if (code == 0) {
+							if (code == MyContentValue.CODE_RESULT_SUCCESS) {
 								showToast(getString(R.string.success_apply));
 								// A successful application closes the screen. onResume does not
 								// run again here, so no new info request is sent.
@@ -107,10 +108,10 @@ public class MyLeveUpActivity extends BaseActivity implements View.OnClickListen
 						e.printStackTrace();
 					}
 					break;
-				case 300:
+				case MyContentValue.UNNETWORK:
 					error_UnNetWork();
 					break;
-				case 500:
+				case MyContentValue.ERROR:
 					error_request();
 					break;
 

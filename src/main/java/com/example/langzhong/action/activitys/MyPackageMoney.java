@@ -17,6 +17,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.base.MyShoApplication;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.MyPakageInfo;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 public class MyPackageMoney extends BaseActivity implements View.OnClickListener{
 
 	private ImageView imageView;
-	private TextView textView_title,textview,textView_order_count,textView_answer_count;
+	private TextView textView_title,textView_detail,textView_order_count,textView_answer_count;
 	private TextView textView_income,textView_month;
 	private LinearLayout layout_package_compoy;
 	/**
@@ -74,8 +75,8 @@ public class MyPackageMoney extends BaseActivity implements View.OnClickListener
 		
 		textView_month = (TextView) findViewById(R.id.textview_packge_month);
 		textView_income = (TextView) findViewById(R.id.textview_packge_income);
-		textview=(TextView) findViewById(R.id.textview_income_detail);
-		textview.setOnClickListener(this);
+		textView_detail=(TextView) findViewById(R.id.textview_income_detail);
+		textView_detail.setOnClickListener(this);
 	
 		layout_package_compoy=(LinearLayout) findViewById(R.id.layout_package_compoy);
 		// touching the company area dials the service hotline
@@ -164,14 +165,14 @@ public class MyPackageMoney extends BaseActivity implements View.OnClickListener
 			disInitLoading();
 			switch (msg.what) 
 			{
-				case 200:
+				case MyContentValue.SUCCESS:
 					try 
 					{
 						JSONObject jsonObject=new JSONObject(result);
 						int error_code=jsonObject.getInt("error_code");
 						// Any nonzero code shows its message and closes the screen. Only 0 leads
 						// to parsing "data".
-						if(error_code==0)
+						if(error_code==MyContentValue.CODE_RESULT_SUCCESS)
 						{
 							Gson  gson=new Gson();
 							MyPakageInfo myPakageInfo=gson.fromJson(jsonObject.getJSONObject("data").toString(), new TypeToken<MyPakageInfo>() {}.getType());
@@ -204,10 +205,10 @@ public class MyPackageMoney extends BaseActivity implements View.OnClickListener
 						e.printStackTrace();
 					}
 					break;
-				case 300:
+				case MyContentValue.UNNETWORK:
 					error_UnNetWork();
 					break;
-				case 500:
+				case MyContentValue.ERROR:
 					error_request();
 					break;
 				default:

@@ -17,6 +17,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.base.MyShoApplication;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.OrderDetailItem;
@@ -65,13 +66,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		Intent intent=getIntent();
 		if(intent!=null)
 		{
-			Bundle b=intent.getExtras();
-			if(b!=null)
+			Bundle extras=intent.getExtras();
+			if(extras!=null)
 			{
-				type=b.getInt("type");
+				type=extras.getInt("type");
 				// The launching intent must carry the "item" extra. Every request reads
 				// detailItem.getId().
-				detailItem=(OrderDetailItem) b.getSerializable("item");
+				detailItem=(OrderDetailItem) extras.getSerializable("item");
 			}
 		}
 		initView();
@@ -181,7 +182,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			disInitLoading();
 			switch (msg.what) 
 			{
-				case 200:
+				case MyContentValue.SUCCESS:
 					try 
 					{
 						JSONObject jsonObject=new JSONObject(result);
@@ -190,7 +191,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						// message itself.
 						if(type==ACTION_GET)
 						{
-							if(error_code==0)
+							if(error_code==MyContentValue.CODE_RESULT_SUCCESS)
 							{
 								Gson  gson=new Gson();
 								OrderInfo orderInfo=gson.fromJson(jsonObject.getJSONObject("data").toString(), new TypeToken<OrderInfo>() {}.getType());
@@ -281,7 +282,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						}
 						else if(type==ACTION_SERVICE_START)
 						{
-							if(error_code==0)
+							if(error_code==MyContentValue.CODE_RESULT_SUCCESS)
 							{
 								// On success the toast is followed by finish(). On failure the
 								// screen stays open with type unchanged, so the same button
@@ -296,7 +297,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						}
 						else if(type==ACTION_SERVICE_END)
 						{
-							if(error_code==0)
+							if(error_code==MyContentValue.CODE_RESULT_SUCCESS)
 							{
 								showToast(CodeMessage.getFinishServiceResult(error_code, OrderDetailActivity.this));
 								finish();
@@ -316,10 +317,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						e.printStackTrace();
 					}
 					break;
-				case 300:
+				case MyContentValue.UNNETWORK:
 					error_UnNetWork();
 					break;
-				case 500:
+				case MyContentValue.ERROR:
 					error_request();
 					break;
 				default:

@@ -16,6 +16,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.base.MyShoApplication;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.MyConsult;
@@ -204,12 +205,12 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 			// Only 200 parses the body. A nonzero error_code shows its message and closes the
 			// screen. A parse failure is only printed, so whatever was already shown stays on
 			// screen.
-			case 200:
+			case MyContentValue.SUCCESS:
 				try {
 					JSONObject json = new JSONObject(result);
 					int code = json.getInt("error_code");
 					// 判断code是否存在
-					if (code == 0) {
+					if (code == MyContentValue.CODE_RESULT_SUCCESS) {
 						Gson gson = new Gson();
 						// 判断type状态，如果是待回复和抢答
 						if (type == 1 || type == 3) {
@@ -295,10 +296,10 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 				break;
-			case 300:
+			case MyContentValue.UNNETWORK:
 				error_UnNetWork();
 				break;
-			case 500:
+			case MyContentValue.ERROR:
 				error_request();
 				break;
 			default:

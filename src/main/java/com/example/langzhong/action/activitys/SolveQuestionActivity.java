@@ -17,6 +17,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.base.MyShoApplication;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.utils.EditTextUtis;
@@ -118,12 +119,12 @@ public class SolveQuestionActivity extends BaseActivity implements View.OnClickL
 			disInitLoading();
 			Log.e("result", result);
 			switch (msg.what) {
-			case 200:
+			case MyContentValue.SUCCESS:
 				try {
 					JSONObject json = new JSONObject(result);
 					int code = json.getInt("error_code");
 					// 判断code是否存在
-					if (code == 0) {
+					if (code == MyContentValue.CODE_RESULT_SUCCESS) {
 						showToast(CodeMessage.getSolveQuestionResult(code, SolveQuestionActivity.this));
 						setResult(Activity.RESULT_OK);
 						finish();
@@ -135,10 +136,10 @@ public class SolveQuestionActivity extends BaseActivity implements View.OnClickL
 					e.printStackTrace();
 				}
 				break;
-			case 300:
+			case MyContentValue.UNNETWORK:
 				error_UnNetWork();
 				break;
-			case 500:
+			case MyContentValue.ERROR:
 				error_request();
 				break;
 			default:

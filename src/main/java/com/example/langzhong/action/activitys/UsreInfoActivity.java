@@ -12,6 +12,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.base.MyShoApplication;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.utils.AgeUtils;
@@ -91,14 +92,14 @@ public class UsreInfoActivity extends BaseActivity implements View.OnClickListen
             // including an unlisted msg.what.
             disInitLoading();
             switch (msg.what){
-                case 200:
+                case MyContentValue.SUCCESS:
                     try{
                         JSONObject json=new JSONObject(result);
                         int code=json.getInt("error_code");
                         // error_code 0 fills the views. Any other code is turned into a toast by
                         // CodeMessage.
                         switch (code){
-                            case 0:
+                            case MyContentValue.CODE_RESULT_SUCCESS:
                                 JSONObject data=json.getJSONObject("data");
                                 textView_name.setText(data.getString("name"));
                                 textView_sex.setText(data.getString("sex"));
@@ -116,10 +117,10 @@ public class UsreInfoActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 300:
+                case MyContentValue.UNNETWORK:
                     error_UnNetWork();
                     break;
-                case 500:
+                case MyContentValue.ERROR:
                     error_request();
                     break;
             }
