@@ -18,6 +18,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.activitys.QuestionDetailActivity;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.QuestionInfo;
@@ -60,20 +61,20 @@ public class BestActivity extends BaseActivity implements XListView.IXListViewLi
             stopAmtion();
             isruning = false;
             switch (msg.what) {
-                case 200:
+                case MyContentValue.SUCCESS:
                     try {
                         JSONObject json=new JSONObject(result);
                         int code=json.getInt("error_code");
-                        if(code==0){
+                        if(code==MyContentValue.CODE_RESULT_SUCCESS){
                             Gson gson=new Gson();
-                            List<QuestionInfo> list1=gson.fromJson(json.getJSONArray("data").toString(),new TypeToken<List<QuestionInfo>>(){}.getType());
+                            List<QuestionInfo> questions=gson.fromJson(json.getJSONArray("data").toString(),new TypeToken<List<QuestionInfo>>(){}.getType());
                            // A refresh replaces the rows, so an empty reply clears the list.
                            if(action==8225){
                                list.clear();
-                               list.addAll(list1);
+                               list.addAll(questions);
                            }else if(action==8224){
                                // Load-more appends without checking for duplicates.
-                               list.addAll(list1);
+                               list.addAll(questions);
                            }
                             adapter.notifyDataSetChanged();
                         }else {
@@ -83,10 +84,10 @@ public class BestActivity extends BaseActivity implements XListView.IXListViewLi
                         e.printStackTrace();
                     }
                     break;
-                case 300:
+                case MyContentValue.UNNETWORK:
                     error_UnNetWork();
                     break;
-                case 500:
+                case MyContentValue.ERROR:
                     error_request();
                     break;
             }

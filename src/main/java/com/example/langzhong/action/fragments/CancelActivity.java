@@ -17,6 +17,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.activitys.OrderDetailActivity;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.OrderDetailItem;
@@ -68,26 +69,26 @@ public class CancelActivity extends BaseActivity implements XListView.IXListView
             stopAnimation();
             isruning = false;
             switch (msg.what) {
-                case 200:
+                case MyContentValue.SUCCESS:
                     try {
                         JSONObject json = new JSONObject(result);
                         int code = json.getInt("error_code");
-                        if (code == 0) {
+                        if (code == MyContentValue.CODE_RESULT_SUCCESS) {
 
                             Gson gson = new Gson();
-                            List<OrderDetailItem> list1 = gson.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<OrderDetailItem>>() {
+                            List<OrderDetailItem> orders = gson.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<OrderDetailItem>>() {
                             }.getType());
                             if (work_type == 8225) {
 
                                 // A refresh that returns no rows empties the list too.
                                 list.clear();
-                                if (list1.size() != 0) {
-                                    list.addAll(list1);
+                                if (orders.size() != 0) {
+                                    list.addAll(orders);
                                 }
                             } else if (work_type == 8224) {
 
                                 // Load-more appends the new page to the existing rows.
-                                list.addAll(list1);
+                                list.addAll(orders);
                             }
                             adapter.notifyDataSetChanged();
 
@@ -100,10 +101,10 @@ public class CancelActivity extends BaseActivity implements XListView.IXListView
                         e.printStackTrace();
                     }
                     break;
-                case 300:
+                case MyContentValue.UNNETWORK:
                     error_UnNetWork();
                     break;
-                case 500:
+                case MyContentValue.ERROR:
                     error_request();
                     break;
 

@@ -18,6 +18,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.activitys.OrderDetailActivity;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.OrderDetailItem;
@@ -227,11 +228,11 @@ public class FinishActivity extends BaseActivity implements XListView.IXListView
             isruning = false;
             Log.e("result2",result);
             switch (msg.what){
-                case 200:
+                case MyContentValue.SUCCESS:
                     try{
                         JSONObject json = new JSONObject(result);
                         int code = json.getInt("error_code");
-                        if(code == 0){
+                        if(code == MyContentValue.CODE_RESULT_SUCCESS){
                             Gson gson = new Gson();
                             List<OrderDetailItem>  mlist = gson.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<OrderDetailItem>>(){}.getType());
                             if (work_type == 8225) {
@@ -255,10 +256,10 @@ public class FinishActivity extends BaseActivity implements XListView.IXListView
                         e.printStackTrace();
                     }
                     break;
-                case 300:
+                case MyContentValue.UNNETWORK:
                     error_UnNetWork();
                     break;
-                case 500:
+                case MyContentValue.ERROR:
                     error_request();
                     break;
             }

@@ -18,6 +18,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.activitys.QuestionDetailActivity;
 import com.example.langzhong.action.base.BaseFragment;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.QuestionInfo;
@@ -261,19 +262,18 @@ public class FragmentBest extends BaseFragment implements XListView.IXListViewLi
             stopAmtion();
             isruning = false;
             switch (msg.what) {
-                case 200:
+                case MyContentValue.SUCCESS:
                     try {
                         JSONObject json = new JSONObject(result);
                         int code = json.getInt("error_code");
-                        if (code == 0) {
+                        if (code == MyContentValue.CODE_RESULT_SUCCESS) {
                             Gson gson = new Gson();
                             List<QuestionInfo> mlist = gson.fromJson(json.getJSONArray("data").toString(), new TypeToken<List<QuestionInfo>>() {
                             }.getType());
                             if (action == 8225) {
                                 // An empty refresh result empties the list, so no stale questions
-                                // remain, unlike the order list screen, which keeps its old rows.
+                                // remain.
                                 if (mlist.size() == 0) {
-                                    list.clear();
                                     list.clear();
                                 } else {
                                     list.clear();
@@ -293,10 +293,10 @@ public class FragmentBest extends BaseFragment implements XListView.IXListViewLi
                         e.printStackTrace();
                     }
                     break;
-                case 300:
+                case MyContentValue.UNNETWORK:
                     error_UnNetWork();
                     break;
-                case 500:
+                case MyContentValue.ERROR:
                     error_request();
                     break;
             }

@@ -17,6 +17,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.activitys.OrderDetailActivity;
 import com.example.langzhong.action.base.BaseFragment;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.OrderDetailItem;
@@ -126,11 +127,11 @@ public class FragmentCancel extends BaseFragment implements XListView.IXListView
             stopAnimation();
             isruning = false;
             switch (msg.what) {
-                case 200:
+                case MyContentValue.SUCCESS:
                     try {
                         JSONObject json = new JSONObject(result);
                         int code = json.getInt("error_code");
-                        if(code==0) {
+                        if(code==MyContentValue.CODE_RESULT_SUCCESS) {
                             Gson gson = new Gson();
                             List<OrderDetailItem> detailItems = gson.fromJson(json.getJSONArray("data").toString()
                                     ,new TypeToken<List<OrderDetailItem>>(){}.getType());
@@ -159,10 +160,10 @@ public class FragmentCancel extends BaseFragment implements XListView.IXListView
                         e.printStackTrace();
                     }
                     break;
-                case 300:
+                case MyContentValue.UNNETWORK:
                     error_UnNetWork();
                     break;
-                case 500:
+                case MyContentValue.ERROR:
                     error_request();
                     break;
             }

@@ -18,6 +18,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.activitys.QuestionDetailActivity;
 import com.example.langzhong.action.base.BaseFragment;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.QuestionInfo;
@@ -148,7 +149,7 @@ public class FragmentRepiad extends BaseFragment implements XListView.IXListView
             // 200 carries a body to parse. 300 and 500 go to the base class's network and request
             // error handlers. Any other code only stops the indicators.
             switch (msg.what) {
-                case 200:
+                case MyContentValue.SUCCESS:
                     try {
                         // Any parse failure is caught below and leaves the list and view
                         // unchanged.
@@ -156,7 +157,7 @@ public class FragmentRepiad extends BaseFragment implements XListView.IXListView
                         int code = json.getInt("error_code");
                         // error_code 0 is success. Any other code is shown as a toast through
                         // CodeMessage.
-                        if (code == 0) {
+                        if (code == MyContentValue.CODE_RESULT_SUCCESS) {
                             Gson gson = new Gson();
                             List<QuestionInfo> infoList = gson.fromJson(json.getJSONArray("data").toString(),
                                     new TypeToken<List<QuestionInfo>>() {
@@ -183,10 +184,10 @@ public class FragmentRepiad extends BaseFragment implements XListView.IXListView
                     }
 
                     break;
-                case 300:
+                case MyContentValue.UNNETWORK:
                     error_UnNetWork();
                     break;
-                case 500:
+                case MyContentValue.ERROR:
                     error_request();
                     break;
                 default:

@@ -18,6 +18,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.activitys.QuestionDetailActivity;
 import com.example.langzhong.action.base.BaseFragment;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.QuestionInfo;
@@ -134,7 +135,7 @@ public class FragmentUnRepiad extends BaseFragment implements XListView.IXListVi
             // 200 is parsed. 300 and 500 go to the base class's network and request error
             // handlers. Other codes are ignored.
             switch (msg.what) {
-                case 200:
+                case MyContentValue.SUCCESS:
                     try {
                         // Parse errors are caught below and leave the current list and view
                         // untouched.
@@ -142,7 +143,7 @@ public class FragmentUnRepiad extends BaseFragment implements XListView.IXListVi
                         int code = json.getInt("error_code");
                         // Only error_code 0 updates the list. Other codes become a toast message
                         // through CodeMessage.
-                        if (code == 0) {
+                        if (code == MyContentValue.CODE_RESULT_SUCCESS) {
                             Gson gson = new Gson();
                             List<QuestionInfo> infoList = gson.fromJson(json.getJSONArray("data").toString(),
                                     new TypeToken<List<QuestionInfo>>() {
@@ -169,10 +170,10 @@ public class FragmentUnRepiad extends BaseFragment implements XListView.IXListVi
                     }
 
                     break;
-                case 300:
+                case MyContentValue.UNNETWORK:
                     error_UnNetWork();
                     break;
-                case 500:
+                case MyContentValue.ERROR:
                     error_request();
                     break;
                 default:

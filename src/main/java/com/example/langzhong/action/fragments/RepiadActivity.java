@@ -23,6 +23,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.activitys.QuestionDetailActivity;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.QuestionInfo;
@@ -224,11 +225,11 @@ public class RepiadActivity extends BaseActivity
 			stopAmtion();
 			isruning = false;
 			switch (msg.what) {
-			case 200:
+			case MyContentValue.SUCCESS:
 				try {
 					JSONObject json = new JSONObject(result);
 					int error = json.getInt("error_code");
-					if (error == 0) {
+					if (error == MyContentValue.CODE_RESULT_SUCCESS) {
 						Gson gson = new Gson();
 						List<QuestionInfo> mlist = gson.fromJson(json.getJSONArray("data").toString(),
 								new TypeToken<List<QuestionInfo>>(){}.getType());
@@ -252,11 +253,11 @@ public class RepiadActivity extends BaseActivity
 					e.printStackTrace();
 				}
 				break;
-			case 300:
+			case MyContentValue.UNNETWORK:
 				// 没有网络
 				error_UnNetWork();
 				break;
-			case 500:
+			case MyContentValue.ERROR:
 				error_request();
 				break;
 			default:

@@ -18,6 +18,7 @@ import com.example.langzhong.action.R;
 import com.example.langzhong.action.activitys.QuestionDetailActivity;
 import com.example.langzhong.action.base.BaseActivity;
 import com.example.langzhong.action.constances.CodeMessage;
+import com.example.langzhong.action.constances.MyContentValue;
 import com.example.langzhong.action.database.MySharePrence;
 import com.example.langzhong.action.httprequest.PostRequest;
 import com.example.langzhong.action.objects.QuestionInfo;
@@ -164,11 +165,11 @@ public class UnRepiadActivity extends BaseActivity implements XListView.IXListVi
             isruning = false;
             switch (msg.what) {
 
-                case 200:
+                case MyContentValue.SUCCESS:
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("error_code");
-                        if (code == 0) {
+                        if (code == MyContentValue.CODE_RESULT_SUCCESS) {
                             Gson gson = new Gson();
                             List<QuestionInfo> list_q = gson
                                     .fromJson(jsonObject.getJSONArray("data")
@@ -193,10 +194,10 @@ public class UnRepiadActivity extends BaseActivity implements XListView.IXListVi
                         e.printStackTrace();
                     }
                     break;
-                case 300:
+                case MyContentValue.UNNETWORK:
                     error_UnNetWork();
                     break;
-                case 500:
+                case MyContentValue.ERROR:
                     error_request();
                     break;
 
