@@ -111,14 +111,14 @@ public class QuestionsTest {
         click(q, R.id.button_question_project);
         ListView list = rows(q, 10);
         consults().remove(101); // withdrawn by its asker
-        ReflectionHelpers.<FragmentBest>getField(q, "fragmentCancel").onRefresh(); // pulled down
+        ReflectionHelpers.<FragmentBest>getField(q, "fragmentBest").onRefresh(); // pulled down
         ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0).performClick(); // then up
         rows(q, 9);
 
         click(q, R.id.button_question_aswered);
         list = rows(q, 10);
         consults().remove(104);
-        ReflectionHelpers.<FragmentRepiad>getField(q, "fragmentFinish").onRefresh();
+        ReflectionHelpers.<FragmentRepiad>getField(q, "fragmentRepiad").onRefresh();
         ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0).performClick();
         rows(q, 9);
     }

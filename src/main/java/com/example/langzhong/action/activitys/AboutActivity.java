@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		textview_version=(TextView) findViewById(R.id.text_version_code);
 		// The version label is "V" followed by versionName. For example, versionName "1.2" is
 		// shown as "V1.2".
-		textview_version.setText("V"+MyShoApplication.getInstance().getAppPackageManager().versionName);
+		textview_version.setText("V"+MyShoApplication.getInstance().getAppPackageInfo().versionName);
 		text_about=(TextView) findViewById(R.id.text_about);
 		// The raw about file is parsed as HTML, so any markup in it shows as formatting rather
 		// than as literal tags.

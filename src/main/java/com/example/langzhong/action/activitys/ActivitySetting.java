@@ -144,7 +144,7 @@ public class ActivitySetting extends BaseActivity implements
 						// example, a server value of 12 against an installed 11 offers the update,
 						// while 11 or lower shows the already-latest toast.
 						if ((version) > MyShoApplication.getInstance()
-								.getAppPackageManager().versionCode) {
+								.getAppPackageInfo().versionCode) {
 							getUpdateView(url);
 						} else {
 							showToast(getString(R.string.version_new));

@@ -149,7 +149,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 				.commitAllowingStateLoss();
 	}
 	
-	private long backIndex=0;
+	private long lastBackTime=0;
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -157,10 +157,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Exiting needs two back presses within 2000 ms. For example, a press at 0 ms shows
 			// the toast, a press at 1500 ms exits, and a press at 2500 ms shows the toast again.
-			// Because backIndex starts at 0, the first press always shows the toast.
-			if ((System.currentTimeMillis() - backIndex) > 2000) {
+			// Because lastBackTime starts at 0, the first press always shows the toast.
+			if ((System.currentTimeMillis() - lastBackTime) > 2000) {
 				showToast(getString(R.string.out_app_info));
-				backIndex = System.currentTimeMillis();
+				lastBackTime = System.currentTimeMillis();
 			} else {
 				MyShoApplication.getInstance().getOutApplication();
 				System.exit(0);

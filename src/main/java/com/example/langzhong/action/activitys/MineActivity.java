@@ -161,15 +161,15 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 		 * Time of the last back press that showed the exit hint. It starts at 0, so the first
 		 * press always shows the hint.
 		 */
-		private long backIndex = 0;
+		private long lastBackTime = 0;
 		public boolean onKeyDown(int keyCode,KeyEvent event){
 			if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 				// Exit needs two back presses within 2000 ms. For example, presses at t and t+1500
 				// exit the app, while a press at t+2500 only shows the hint again and restarts the
 				// window.
-				if(System.currentTimeMillis() - backIndex > 2000 ){
+				if(System.currentTimeMillis() - lastBackTime > 2000 ){
 					showToast(getString(R.string.out_app_info));
-					backIndex = System.currentTimeMillis();
+					lastBackTime = System.currentTimeMillis();
 					return true;
 				}else{
 					MyShoApplication.getInstance().getOutApplication();

@@ -17,9 +17,9 @@ import com.example.langzhong.action.fragments.FragmentUnRepiad;
 public class QuestionActivity extends BaseActivity implements View.OnClickListener {
 
 	// 参变量
-	private static final int RUNNING = 0x1101;
-	private static final int FINISH = 0x1102;
-	private static final int CANCEL = 0x1103;
+	private static final int UNREPLIED = 0x1101;
+	private static final int REPLIED = 0x1102;
+	private static final int BEST = 0x1103;
 
 	// 标题参数
 	private ImageView imageView_back;
@@ -33,17 +33,17 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	private int[] imageId = new int[] { R.id.image_question_unaswer, R.id.image_question_aswered, R.id.image_question_project };
 	private ImageView[] imageArry = new ImageView[imageId.length];
 
-	private FragmentUnRepiad fragment_running; // fragment三个
-	private FragmentRepiad fragmentFinish;
-	private FragmentBest fragmentCancel;
+	private FragmentUnRepiad fragmentUnRepiad; // fragment三个
+	private FragmentRepiad fragmentRepiad;
+	private FragmentBest fragmentBest;
 
 	/**
-	 * Holds the selected tab and starts on RUNNING. onClick updates it before switching, so
+	 * Holds the selected tab and starts on UNREPLIED. onClick updates it before switching, so
 	 * onResume restores the same tab.
 	 */
-	private int type = RUNNING;
+	private int type = UNREPLIED;
 
-	private long backIndex = 0;
+	private long lastBackTime = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,9 +51,9 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.layout_question);
 		MyShoApplication.getInstance().addContexts(this);
 		initView();
-		fragment_running = new FragmentUnRepiad();
-		fragmentFinish = new FragmentRepiad();
-		fragmentCancel = new FragmentBest();
+		fragmentUnRepiad = new FragmentUnRepiad();
+		fragmentRepiad = new FragmentRepiad();
+		fragmentBest = new FragmentBest();
 	}
 
 	// 初始化相关控件
@@ -92,16 +92,16 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_question_unaswer: // 待回复
-			type = RUNNING;
-			setChangeInfo(RUNNING);
+			type = UNREPLIED;
+			setChangeInfo(UNREPLIED);
 			break;
 		case R.id.button_question_aswered: // 已回复
-			type = FINISH;
-			setChangeInfo(FINISH);
+			type = REPLIED;
+			setChangeInfo(REPLIED);
 			break;
 		case R.id.button_question_project: // 抢答
-			type = CANCEL;
-			setChangeInfo(CANCEL);
+			type = BEST;
+			setChangeInfo(BEST);
 			break;
 		}
 	}
@@ -109,17 +109,17 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	// 设置界面跳转
 	private void setChangeInfo(int type) {
 		switch (type) {
-		case RUNNING:
+		case UNREPLIED:
 			setTextColor(0);
-			exChangeFragment(fragment_running);
+			exChangeFragment(fragmentUnRepiad);
 			break;
-		case FINISH:
+		case REPLIED:
 			setTextColor(1);
-			exChangeFragment(fragmentFinish);
+			exChangeFragment(fragmentRepiad);
 			break;
-		case CANCEL:
+		case BEST:
 			setTextColor(2);
-			exChangeFragment(fragmentCancel);
+			exChangeFragment(fragmentBest);
 			break;
 		}
 
@@ -151,13 +151,13 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Two back presses within 2000 ms exit the whole process. The first press shows a hint and
-		// records the time, and the second calls getOutApplication and then System.exit. backIndex
+		// records the time, and the second calls getOutApplication and then System.exit. lastBackTime
 		// starts at 0, so the first press always shows the hint.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			// back button is pressed.
-			if (System.currentTimeMillis() - backIndex > 2000) {
+			if (System.currentTimeMillis() - lastBackTime > 2000) {
 				showToast(getString(R.string.out_app_info));
-				backIndex = System.currentTimeMillis();
+				lastBackTime = System.currentTimeMillis();
 			} else {
 				MyShoApplication.getInstance().getOutApplication();
 				System.exit(0);

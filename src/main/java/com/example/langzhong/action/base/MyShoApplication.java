@@ -105,7 +105,7 @@ public class MyShoApplication extends Application {
     /**
      * Returns null if the package lookup throws.
      */
-    public PackageInfo getAppPackageManager(){
+    public PackageInfo getAppPackageInfo(){
         PackageInfo packageInfo=null;
         try{
             packageInfo=getPackageManager().getPackageInfo(getInstance().getPackageName(),0);

@@ -110,8 +110,6 @@ public class CancelActivity extends BaseActivity implements XListView.IXListView
 
             }
         }
-
-        ;
     };
 
 

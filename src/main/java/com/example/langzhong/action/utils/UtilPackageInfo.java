@@ -11,7 +11,7 @@ public class UtilPackageInfo {
      */
     public static String getVersionName() {
 
-        PackageInfo pi = MyShoApplication.getInstance().getAppPackageManager();
+        PackageInfo pi = MyShoApplication.getInstance().getAppPackageInfo();
         // Returns an empty string when no package info is available.
         return pi != null ? pi.versionName : "" ;
     }
@@ -21,7 +21,7 @@ public class UtilPackageInfo {
      * @return    应用版本代码
      */
     public static int getVersionCode() {
-        PackageInfo pi = MyShoApplication.getInstance().getAppPackageManager();
+        PackageInfo pi = MyShoApplication.getInstance().getAppPackageInfo();
         // Returns 0 when no package info is available.
         return pi != null ? pi.versionCode : 0 ;
     }
